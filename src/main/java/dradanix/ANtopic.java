@@ -73,8 +73,7 @@ public class ANtopic
 {
 	private static final String sectionN = "ANtopic";
         /**
-         * Neither this flag nor ENABLE_IMAGE_TOOLTIPS or ACTUALIZETREE_TIMES_DEFAULT is read
-         * anywhere in this class.
+         * Neither this flag nor ENABLE_IMAGE_TOOLTIPS is read anywhere in this class.
          */
         private static final boolean DISABLE_AUTOREFRESH = false;
         private static final boolean ENABLE_IMAGE_TOOLTIPS = true;
@@ -2896,6 +2895,44 @@ public class ANtopic
   	return rereadSelectedTree(autorefreshing, true);
   }
 
+  /**
+   * Rereads the folder tree into the displayed one, also while the flatplan editor (which shows
+   * its copy without flatplans) is still open.
+   */
+  public void renewFolderTree() {
+    ANtree mytree = foldertree();
+    ANtree newtree = rereadSelectedTree(false, false);
+    if (mytree != null && newtree != null) {
+      mytree.sync(newtree);
+      mytree.assignTreeStructureFrom(newtree);
+    }
+  }
+
+  /**
+   * Rereads the shown tree (the flatplan tree in the flatplan editor) and answers with the tree
+   * fragment; when autorefreshing the server sends the tree only if it changed.
+   */
+  public String refreshTreeOnly(boolean autorefreshing) {
+    boolean inflatplan = inFlatplanEditor();
+    ANtree mytree = tree();
+    if (mytree == null) {
+      return "";
+    }
+    ANtree newtree = rereadSelectedTree(autorefreshing, inflatplan);
+    if (newtree != null && inflatplan) {
+      newtree = newtree.copyTreeWithoutFlatplans();
+    }
+    if (newtree != null) {
+      mytree.sync(newtree);
+      mytree.assignTreeStructureFrom(newtree);
+    }
+    String answer = actualizeTree(false, inflatplan);
+    if (newtree != null) {
+      answer += actualizeTopicInfos();
+    }
+    return answer;
+  }
+
   
 
 
@@ -3481,6 +3518,53 @@ public class ANtopic
 	  return "###anchor-for-tordano:" + getFlatplanHtml();
   }
 
+  /**
+   * Flatplan counterpart of actualizeInfoAtBottom: message line, used / planned pages and the
+   * colour of the save button.
+   */
+  private String actualizeFlatplanInfoAtBottom() {
+    debugl("actualizeFlatplanInfoAtBottom...");
+    String s = actualizeFlatplanMsg();
+    s += "###anchor-for-bottom-info:" + getInfo_AtBottom_Flatplan(ud.getFlatplan());
+    s += actualizeSaveMenuButton();
+    return s;
+  }
+
+  /**
+   * Flatplan bottom menu (old layout); it holds the message and info cells as well.
+   */
+  private String actualizeFlatplanMenuAtBottom() {
+    if (ud == null) {
+      return "";
+    }
+    String menu = "";
+    String bottom = ud.getHtml_tordano_menu_bottom_JS();
+    if (bottom != null) {
+      menu += "###anchor-for-tordano-menu-bottom:" + bottom;
+      lastbottomFP = bottom;
+    }
+    return menu;
+  }
+
+  /**
+   * Flatplan menus: top and bottom menu in the old layout, the HTML5 menu bar in the new style.
+   */
+  private String actualizeFlatplanMenus() {
+    if (ud == null) {
+      return "";
+    }
+    if (ud.webcheckInNewStylePrePrintOnly()) {
+      return actualizeItemlistMenuForFlatplan();
+    }
+    String menu = "";
+    String top = ud.getHtml_tordano_menu_top_JS();
+    if (top != null) {
+      menu += "###anchor-for-tordano-menu-top:" + top;
+      lasttopFP = top;
+    }
+    return menu + actualizeFlatplanMenuAtBottom();
+  }
+
 
 	private String doRefreshForOrderWorkflow(String actionid) {
 		debug("doRefreshForOrderWorkflow...");
@@ -3684,6 +3768,121 @@ public class ANtopic
 		}
 
 		return null;
+	}
+
+	/**
+	 * Counter prefixed to the refresh answer: the factor by which the page's script stretches the
+	 * auto-refresh interval while the user is inactive (Userdata.getAutoRefreshNonActive).
+	 */
+	public String getAutoRefreshNonActiveCount() {
+		if (ud == null)
+			return null;
+		return "autorefresh-count:" + ud.getAutoRefreshNonActive();
+	}
+
+	/**
+	 * Counts the automatic refreshes; every ACTUALIZETREE_TIMES_DEFAULT-th one rereads the tree too.
+	 */
+	private boolean actualizingTreeTimeReached() {
+		actualizeTreeTime++;
+		if (actualizeTreeTime < ACTUALIZETREE_TIMES_DEFAULT)
+			return false;
+		actualizeTreeTime = 0;
+		return true;
+	}
+
+	/**
+	 * Refresh of a preprint folder (outside the flatplan editor) or of a portal folder. The action
+	 * ids are those of doRefreshForOrderWorkflow: "ALL" and "AUTO-ALL" send the whole list, other
+	 * ids only what changed; the tree is reread when forced, or on automatic refreshes when its
+	 * timer is due or for "AUTO-ALL".
+	 */
+	public String doRefresh(String actionid, boolean forcetree) {
+		debug("doRefresh, actionid=" + actionid + ", forcetree=" + forcetree + "...");
+		if (ud == null || ud.getLoggedIn() == false)
+			return null;
+
+		startRefreshing();
+
+		String answer = "";
+		boolean autorefreshing = (actionid == null || actionid.equals("") || actionid.equals("AUTO-ALL"));
+		boolean all = (actionid != null && (actionid.equals("ALL") || actionid.equals("AUTO-ALL")));
+
+		readStatusDescriptions();
+		readPageContentDescriptions();
+		readTopicFormInfos();
+		readItemActions();
+		readTopicActions();
+		readTopicMessage();
+
+		ANitemList itemlist = itemlist();
+		int sort = -1;
+		if (itemlist != null) {
+			sort = itemlist.getSort();
+		}
+		ANitemList newlist = requestItems(true, sort);
+
+		if (newlist == null) {
+			setitemlist(null);
+			answer += (isI2KPortalFolderMode() ? emptyItemListViewForI2KPortal() : emptyItemListView(true));
+		}
+		else {
+			ANitemList modlist = null, remlist = null, addlist = null;
+			if (itemlist != null) {
+				modlist = itemlist.getModified(newlist);
+				remlist = itemlist.getRemoved(newlist);
+				addlist = itemlist.getNew(newlist);
+			}
+			boolean newOvwImagesNeeded = ("AUTO-ALL".equals(actionid) || modlist != null || addlist != null);
+			if (all || itemlist == null || remlist != null || addlist != null) {
+				debug("doRefresh, 'simply display all' mode...");
+				answer += simplyRefreshAllItems(newlist, itemlist, newOvwImagesNeeded);
+			}
+			else if (modlist != null) {
+				debug("doRefresh, 'newlist integration' mode: only the modified items...");
+				itemlist.merge(newlist);
+				itemlist.resort();
+				copyOvwImages(itemlist());
+				newItems();
+				answer += actualizeItemListView(true);
+			}
+		}
+
+		if (tree() != null
+				&& (forcetree || (autorefreshing && (actualizingTreeTimeReached() || "AUTO-ALL".equals(actionid))))) {
+			answer += refreshTreeOnly(autorefreshing);
+		}
+
+		clearRefreshing();
+
+		if (answer.length() > 0 && answer.charAt(answer.length()-1) != '#') {
+			answer = answer + "###";
+		}
+		return answer;
+	}
+
+	public String doRefresh(String actionid) {
+		return doRefresh(actionid, false);
+	}
+
+	/**
+	 * 'Simply display all' mode: newlist becomes the item list, keeping filter, sort, display-only
+	 * and common-processing settings of oldlist (if any), and is sent whole.
+	 */
+	private String simplyRefreshAllItems(ANitemList newlist, ANitemList oldlist, boolean newOvwImagesNeeded) {
+		if (oldlist != null) {
+			newlist.setDisplayFilter(oldlist.getDisplayFilterMode(), oldlist.getDisplayFilterValue());
+			newlist.setSort(oldlist.getSort());
+			newlist.setDisplayOnly(oldlist.getDisplayOnly());
+			newlist.setCommonProcessing(oldlist.getCommonProcessing());
+		}
+		setitemlist(newlist);
+		newlist.resort();
+		if (newOvwImagesNeeded) {
+			copyOvwImages(itemlist());
+		}
+		newItems();
+		return actualizeItemListViewForAll(true);
 	}
 
 	public String doRefreshForFlatplan(String actionid, boolean forcetree) {
@@ -4558,7 +4757,7 @@ public class ANtopic
 		clearError();
 		if (ud.getTopic() == null)
 			return null;
-		String answer = null;
+		String answer = "";
 		debug("selectItemFP, itemcount=" + itemcount + ", shiftkey=" + shiftkey + ", ctrlkey=" + ctrlkey);
 		Flatplan fp = ud.getFlatplan();
 		if (fp == null)
@@ -4576,7 +4775,7 @@ public class ANtopic
 		clearError();
 		if (ud.getTopic() == null)
 			return null;
-		String answer = null;
+		String answer = "";
 		debug("selectAllFP, nodetype=" + nodetype + ", on=" + on);
 		Flatplan fp = ud.getFlatplan();
 		if (fp == null)
@@ -7203,7 +7402,7 @@ public class ANtopic
 			// The tree and item list are refreshed only when the server removal succeeded;
 			// otherwise null is returned.
 			answer = refreshTreeOnly(false);
-			answer += refreshItemlist();
+			answer += doRefresh("ALL");
 			
 		}
 		
@@ -7919,7 +8118,7 @@ public class ANtopic
         // its output is appended to the tree refresh answer.
         if (displayingItemsOf(newnode)) {
             debug("sendNewFolderParameter, displayingItemsOf() == true");
-            answer += refreshItemlist();
+            answer += doRefresh("ALL");
         } else {
             debug("sendNewFolderParameter, displayingItemsOf() == false");
         }

@@ -161,6 +161,7 @@ public class BasICColorJnlp
 
 	private static final String SERVLET = "basiccolorservlet";
 	private static final String SERVLET_REPORTS = "basiccolorreportsservlet";
+	private static final String SERVLET_STATION_CORRECTION = "stationcorrectionservlet";
 	private static final String SYSTEM_PROP_CODE_BASE = "jnlp.codebase";
 	private static final String SYSTEM_PROP_IS_CALIBRATION = "jnlp.iscalibration";
 	private static final String SYSTEM_PROP_SESSION_ID = "jnlp.sessionId";
@@ -670,7 +671,7 @@ public class BasICColorJnlp
 			logMessage("sessionIdValue: " + getStringInQuotationMarks(sessionIdValue));
 			// The session id is sent as a jsessionid path parameter, and the correction values go
 			// in the query string built below.
-			URL url = new URL(System.getProperty(SYSTEM_PROP_CODE_BASE) + SERVLET + ";jsessionid=" + sessionIdValue + getQueryString(values));
+			URL url = new URL(System.getProperty(SYSTEM_PROP_CODE_BASE) + CHAR_SLASH + SERVLET_STATION_CORRECTION + ";jsessionid=" + sessionIdValue + getQueryString(values));
 			URLConnection conn = url.openConnection();
 		    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		    String line = br.readLine();

@@ -492,7 +492,7 @@ public class UploadServlet extends DradanixServlet {
         	       ) 
                 { 
         			String err = ufo.getServererror();
-        			String pag = ufo.getServerpagina();
+        			int pag = ufo.getServerpagina();
         			// Alle ERRORs mit \n-Zeichen splitten und als Array bereitstellen
             		String[] splitted = err.split("\n");
                     if ((splitted == null) || (splitted.length <= 0)) { // je nur ein Fehler

@@ -1,0 +1,96 @@
+package harness;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
+import org.eclipse.jetty.webapp.MetaInfConfiguration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
+import org.eclipse.jetty.webapp.WebXmlConfiguration;
+
+import backend.BackendStandIn;
+
+/**
+ * The program as it starts: the backend stand-in on a free loopback port, /customer/dradanix-server.cfg
+ * pointing at it, and the web app served by Jetty from src/main/webapp under /dradanix. Started once
+ * per test JVM. A Browser keeps its own cookies, so each one is a session of its own.
+ */
+public class WebApp {
+
+  private static String base;
+
+  public static synchronized String base() throws Exception {
+    if (base != null) return base;
+    int backendPort = new BackendStandIn(new File("stubs/backend-data")).start(0);
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+    base = "http://localhost:" + port + "/dradanix";
+    new File("/customer").mkdirs();
+    Files.write(new File("/customer/dradanix-server.cfg").toPath(), ("AN_SERVER = {\n   URL = \"" + base
+        + "\";\n   PROXY_URL = \"\";\n   NAME = \"localhost\";\n   PORT = " + backendPort + ";\n}\n").getBytes(StandardCharsets.ISO_8859_1));
+
+    Server server = new Server();
+    ServerConnector connector = new ServerConnector(server);
+    connector.setHost("localhost");
+    connector.setPort(port);
+    server.addConnector(connector);
+    WebAppContext ctx = new WebAppContext();
+    ctx.setContextPath("/dradanix");
+    ctx.setResourceBase("src/main/webapp");
+    ctx.setParentLoaderPriority(true);
+    ctx.setExtraClasspath("target/classes");
+    ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
+    ctx.setConfigurations(new Configuration[] { new AnnotationConfiguration(), new WebInfConfiguration(),
+        new WebXmlConfiguration(), new MetaInfConfiguration(), new JettyWebXmlConfiguration() });
+    server.setHandler(ctx);
+    server.start();
+    return base;
+  }
+
+  /** A cookie-keeping client that follows redirects, as a browser does. */
+  public static class Browser {
+    private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager())
+        .followRedirects(HttpClient.Redirect.NORMAL).build();
+    public String url;
+
+    public String get(String path) throws Exception {
+      return send(HttpRequest.newBuilder(URI.create(base() + path)).GET());
+    }
+
+    /** posts form fields given as name, value, name, value, ... */
+    public String post(String path, String... fields) throws Exception {
+      StringBuilder body = new StringBuilder();
+      for (int i = 0; i < fields.length; i += 2) {
+        if (body.length() > 0) body.append('&');
+        body.append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+      }
+      return send(HttpRequest.newBuilder(URI.create(base() + path))
+          .header("Content-Type", "application/x-www-form-urlencoded")
+          .POST(HttpRequest.BodyPublishers.ofString(body.toString())));
+    }
+
+    private String send(HttpRequest.Builder req) throws Exception {
+      HttpResponse<String> r = http.send(req.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+      url = r.uri().toString();
+      return r.body();
+    }
+
+    public String login(String user, String password) throws Exception {
+      get("/");
+      return post("/login", "username", user, "password", password, "login", "login");
+    }
+  }
+}

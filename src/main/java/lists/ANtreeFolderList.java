@@ -21,7 +21,12 @@ public class ANtreeFolderList extends ANtopicList {
      * parent class.
      */
     public ANtreeFolderList(Userdata ud, boolean useJavaScript) {
-        super(ud, 2, null, useJavaScript);
+        this(ud, 2, useJavaScript);
+    }
+    
+    /** For the portal list (ANi2kPortalList, list type 3), whose roots are folder trees too. */
+    protected ANtreeFolderList(Userdata ud, int listtype, boolean useJavaScript) {
+        super(ud, listtype, null, useJavaScript);
     }
     
     private void debug(String msg) {

@@ -1,0 +1,1 @@
+<%@ include file="dradanix_customer_logo_template.jsp" %>

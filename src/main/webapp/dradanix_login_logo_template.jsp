@@ -1,0 +1,3 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<jsp:useBean id="Userdata" class="dradanix.Userdata" scope="session"/>
+<div class="logo"><%= Userdata.gethtml_loginlogofilename() %></div>

@@ -1,0 +1,4 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<jsp:useBean id="Userdata" class="dradanix.Userdata" scope="session"/>
+<% Userdata.setHtml_jspname("dradanix_pages_HTML5.jsp"); %>
+<%@ include file="/WEB-INF/jspf/pages_HTML5.jspf" %>

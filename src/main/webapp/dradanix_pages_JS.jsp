@@ -1,0 +1,17 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<jsp:useBean id="Userdata" class="dradanix.Userdata" scope="session"/>
+<% Userdata.setHtml_jspname("dradanix_pages_JS.jsp"); %>
+<!DOCTYPE html>
+<html>
+<head>
+<title><%= base.LanguageBundle.escapeHtml(Userdata.gethtml_topicname()) %></title>
+<script src="xmlhttp.js"></script>
+</head>
+<body>
+<form name="dradanix_home" id="dradanix_home" action="dradanix_home" method="post">
+<%@ include file="/WEB-INF/jspf/itemlist.jspf" %>
+<div id="anchor-for-itemmenu-bottom">${Userdata.html_itemmenu_bottom_JS}</div>
+</form>
+<%@ include file="/WEB-INF/jspf/dialogs.jspf" %>
+</body>
+</html>

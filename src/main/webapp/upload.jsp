@@ -1,0 +1,5 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<jsp:useBean id="Userdata" class="dradanix.Userdata" scope="session"/>
+<jsp:useBean id="Uploaddata" class="upload.Uploaddata" scope="session"/>
+<% Userdata.setHtml_jspname("upload.jsp"); %>
+<%@ include file="/WEB-INF/jspf/upload.jspf" %>

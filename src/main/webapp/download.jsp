@@ -9,7 +9,7 @@
 <script src="download.js"></script>
 </head>
 <body>
-<form name="download" id="download" action="download" method="post">
+<form name="downloadform" id="downloadform" action="download" method="post">
 <%= Userdata.getHtml_downloadlist() %>
 </form>
 <form name="dradanix_home" action="dradanix_home" method="post">

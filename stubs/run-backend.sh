@@ -32,6 +32,7 @@ AN_SERVER = {
    PROXY_URL = "";
    NAME = "$NAME";
    PORT = $PORT;
+   DOWNLOAD_PERURL = true;
 }
 EOF
 echo "wrote $CUSTOMER_DIR/dradanix-server.cfg (AN_SERVER $NAME:$PORT for $APP_URL)"

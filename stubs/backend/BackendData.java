@@ -27,19 +27,47 @@ public class BackendData {
   }
 
   static class Item {
-    String id, file, desc, source, anno = "";
-    int status, page, content, form;
+    String id, file, desc, source, anno = "", userTag = "";
+    int status, page, content, form, colorTag;
+    /** the kept versions 1..versions (0: none kept) and the current one (softproof viewer) */
+    int versions, current;
+    /** the pageboard scribbles saved last: the scribbled overview image and the scribbling path text */
+    byte[] scribbled;
+    String scribbles;
   }
 
   static class Booklet {
     String id, file, pages;
     int form;
     long date, lastDownload = -1;
+    /** a booklet made of chosen items (GENERATE_MANUALBOOKLET): their ids; null for the booklet of a form */
+    List<String> items;
+  }
+
+  /** a slot of a flat plan: its sheet (index into the plan's sheets, -1 none), content kind, pagina and the item put on it */
+  static class Slot {
+    int sheet, content;
+    String pagina, refTopic = "", refItem = "";
   }
 
   static class Topic {
     int type;
     String name, desc, number;
+    /** orders: the group the order belongs to ("" none) */
+    String group;
+    /** orders: the deadline in unix seconds, 0 none */
+    long deadline;
+    /** preprint nodes: 0 folder, 1 flat plan, 2 sheet of a flat plan; the folder parameters page range and content kind */
+    int nodeKind, content;
+    /** the viewer the items open in: 0 the PDF viewer, 1 the softproof viewer */
+    int displayMode;
+    String range = "";
+    /** of a flat plan: its slots and its sheet nodes in plan order */
+    List<Slot> slots = new ArrayList<>();
+    List<Topic> sheets = new ArrayList<>();
+    /** preprint nodes: the print plants as GET_PRINTPLANTLIST records, and per user [pages responsible for, revision done] */
+    List<Object[]> plants = new ArrayList<>();
+    Map<String,String[]> responsibilities = new LinkedHashMap<>();
     int msgTag;
     String msg;
     long created;
@@ -75,13 +103,19 @@ public class BackendData {
     for (String[] f : rows(dir, "topics.tsv")) {
       Topic t = new Topic();
       t.type = num(f, 0); t.name = f[1]; t.desc = col(f, 2); t.number = col(f, 3); t.created = now;
+      t.nodeKind = num(f, 4);
+      t.group = col(f, 5);
+      t.deadline = num(f, 6) > 0 ? now + num(f, 6)*3600L : 0;
+      t.displayMode = num(f, 7);
       topics.put(t.name, t);
+      if (t.nodeKind == 2) topics.get(parent(t.name)).sheets.add(t);
     }
     for (String[] f : rows(dir, "items.tsv")) {
       Topic t = topics.get(f[0]);
       Item it = new Item();
       it.id = f[1]; it.file = f[2]; it.status = num(f, 3); it.page = num(f, 4);
-      it.content = num(f, 5); it.form = num(f, 6); it.desc = col(f, 7);
+      it.content = num(f, 5); it.form = num(f, 6); it.desc = col(f, 7); it.anno = col(f, 8);
+      it.versions = it.current = num(f, 9);
       t.items.add(it);
       t.log(2, it, "registered");
     }
@@ -89,6 +123,11 @@ public class BackendData {
       Booklet b = new Booklet();
       b.id = f[1]; b.file = f[2]; b.form = num(f, 3); b.pages = col(f, 4); b.date = now;
       topics.get(f[0]).booklets.add(b);
+    }
+    for (String[] f : rows(dir, "flatplans.tsv")) {
+      Slot sl = new Slot();
+      sl.sheet = num(f, 1); sl.content = num(f, 2); sl.pagina = col(f, 3); sl.refTopic = col(f, 4); sl.refItem = col(f, 5);
+      topics.get(f[0]).slots.add(sl);
     }
     for (String[] f : rows(dir, "lists.tsv")) {
       lists.computeIfAbsent(f[0], k -> new ArrayList<>()).add(Arrays.copyOfRange(f, 1, f.length));
@@ -105,6 +144,10 @@ public class BackendData {
     for (Topic o : topics.values())
       if (o.type == 2 && t.name.startsWith(o.name+"/")) return root(o);
     return t;
+  }
+
+  static String parent(String name) {
+    return name.substring(0, Math.max(0, name.lastIndexOf('/')));
   }
 
   private static List<String[]> rows(File dir, String name) throws IOException {

@@ -11,6 +11,7 @@ package backend;
 
 import backend.BackendData.Booklet;
 import backend.BackendData.Item;
+import backend.BackendData.Slot;
 import backend.BackendData.Topic;
 import backend.BackendData.User;
 
@@ -18,9 +19,13 @@ import client_server.SReqObj;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -34,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -62,11 +68,21 @@ public class BackendStandIn {
       "COPY_TOPICOVWIMAGES:4", "COPY_TOPICHIGHOVWIMAGES:1", "COPY_ITEM:1", "COPY_DOUBLEITEM:1",
       "COPY_TOPICFILES:1", "COPY_BOOKLET:2", "SET_ITEMSTATUS:1", "SET_BOOKLETSTATUS:1", "DO_ITEMACTION:2",
       "DO_TOPICACTION:1", "GET_TOPICHISTORY:2", "GET_TOPICBOOKLETS:1", "INFORM_FILES_UPLOADED:2",
-      "GET_ITEMANNOTATIONS:2", "SET_ITEMANNOTATIONS:1" };
+      "GET_ITEMANNOTATIONS:2", "SET_ITEMANNOTATIONS:1", "GET_PAGEFLIPITEMS:1", "COPY_PAGEBOARDFILES:1",
+      "SAVE_PAGEBOARDFILES:1", "GET_PRODUCTIONOVERVIEW:1", "GET_FOLDERPARAMETERS:1", "SET_FOLDERPARAMETERS:2",
+      "REMOVE_FOLDER:1", "GET_FLATPLAN:1", "SET_FLATPLAN:1", "REMOVE_FLATPLAN:1",
+      "COPY_PROFILEDITEM:1", "COPY_PROFILEDITEMVERSION:2", "COPY_ITEMDIFF:2", "COPY_PROFILEDDOUBLEITEM:1",
+      "COPY_PROFILEDDOUBLEITEMVERSION:1", "COPY_DOUBLEITEMDIFF:1", "GET_ITEMPIXELCOLOR:2", "SET_CURRENTITEMVERSION:1",
+      "SET_DISPLAYPROFILE:1", "SET_DISPLAYCORRECTION:1", "TRANSFORM_COLORS:1", "SEND_REPORTMAIL:1",
+      "SET_ITEMTAGS:1", "SET_TOPICPARAMETER:1", "GET_TOPICBOOKLETNAMES:1", "GENERATE_MANUALBOOKLET:1",
+      "GET_PRINTPLANTLIST:1", "SET_PRINTPLANTLIST:1", "GET_PAGERESPONSIBILITIES:1", "SET_PAGERESPONSIBILITIES:1",
+      "GET_TOPICERRORS:1", "SET_PAGENUMBERS:1" };
     for (String s : served) VERSIONS.put(s.substring(0, s.indexOf(':')), Integer.valueOf(s.substring(s.indexOf(':')+1)));
   }
 
   private final BackendData data;
+  /** the report mails sent (SEND_REPORTMAIL), one line each: the stand-in has no mail host to send them through */
+  public final List<String> reportMails = new Vector<>();
   private ServerSocket server;
   private final List<Socket> clients = new Vector<>();
 
@@ -131,7 +147,8 @@ public class BackendStandIn {
   }
 
   private void serve(Socket s) {
-    String[] user = {""};
+    // the connection's user, monitor profile and display correction ("on"; "" none)
+    String[] user = {"", "", ""};
     try {
       PushbackInputStream pin = new PushbackInputStream(new BufferedInputStream(s.getInputStream()));
       DataInputStream in = new DataInputStream(pin);
@@ -190,7 +207,9 @@ public class BackendStandIn {
       }
       case "GET_USERINFOS": {
         User u = user(str(r, 2));
-        return ok(u.perm, u.email, u.company, "", u.topicKinds, true, true, "", 0, 0, 7, false, 1, 0, false, 0, 0, -1, 1, 1, 1);
+        // the production overview (index 14) covers preprint folders: offered to the users who see them
+        return ok(u.perm, u.email, u.company, "", u.topicKinds, true, true, "", 0, 0, 7, false, 1, 0,
+                  (u.topicKinds & 4) != 0, 0, 0, -1, 1, 1, 1);
       }
       case "QUERY_HYPERLINK_UUID":
         for (String[] h : data.list("hyperlink"))
@@ -215,6 +234,11 @@ public class BackendStandIn {
       case "GET_TOPICITEMS":
         t = topic(r, 2);
         for (Item i : t.items) l.add(itemRec(t, i));
+        // a flat plan holds the items put on its slots
+        for (Slot sl : t.slots) {
+          Topic o = data.topics.get(sl.refTopic);
+          if (o != null && o.item(sl.refItem) != null) l.add(itemRec(o, o.item(sl.refItem)));
+        }
         return ok(arr(l.toArray()));
       case "GET_PAGEINFOS":
         t = topic(str(r, 2), 0);
@@ -301,7 +325,7 @@ public class BackendStandIn {
         t = topic(r, 2);
         Booklet b = booklet(t, str(r, 4));
         List<List<String>> pages = new ArrayList<>();
-        for (Item i : t.items) if (i.form == b.form) pages.addAll(pdfPages(t, i));
+        for (Item i : t.items) if (b.items != null ? b.items.contains(i.id) : i.form == b.form) pages.addAll(pdfPages(t, i));
         b.lastDownload = System.currentTimeMillis()/1000;
         return ok(write(new File(str(r, 5), safe(b.file)), pdf(pages)));
       }
@@ -380,8 +404,506 @@ public class BackendStandIn {
       case "SET_ITEMANNOTATIONS":
         item(topic(r, 2), str(r, 4)).anno = str(r, 5);
         return ok();
+      case "COPY_PROFILEDITEM":
+      case "COPY_PROFILEDITEMVERSION":
+      case "COPY_ITEMDIFF":
+      case "COPY_PROFILEDDOUBLEITEM":
+      case "COPY_PROFILEDDOUBLEITEMVERSION":
+      case "COPY_DOUBLEITEMDIFF":
+        return proof(r, user);
+      case "GET_ITEMPIXELCOLOR": {
+        // [T, ty, id, (v2: A[major, minor]), I x, I y, I radius]: the mean colour around a point of the
+        // page as proofed, as ink [c, m, y, k] in per cent and as monitor colour [r, g, b]
+        t = topic(r, 2);
+        it = item(t, str(r, 4));
+        int n = r.getArrayLen(), x = r.getIntElement(n-3), y = r.getIntElement(n-2), rad = r.getIntElement(n-1);
+        BufferedImage img = page(t, it, v >= 2 ? r.getElement(5).getIntElement(0) : -1, 2);
+        if (x < 0 || y < 0 || x >= img.getWidth() || y >= img.getHeight()) throw new Fail(4, "point "+x+","+y+" is off the page");
+        long[] sum = new long[4];
+        for (int i = Math.max(0, x-rad); i <= Math.min(img.getWidth()-1, x+rad); i++)
+          for (int j = Math.max(0, y-rad); j <= Math.min(img.getHeight()-1, y+rad); j++) {
+            int p = img.getRGB(i, j);
+            sum[0] += p >> 16 & 255; sum[1] += p >> 8 & 255; sum[2] += p & 255; sum[3]++;
+          }
+        int rgb = (int)(sum[0]/sum[3]) << 16 | (int)(sum[1]/sum[3]) << 8 | (int)(sum[2]/sum[3]);
+        for (float c : cmyk(rgb)) l.add(Math.round(c*100));
+        return ok(arr(l.toArray()), arr(rgb >> 16, rgb >> 8 & 255, rgb & 255));
+      }
+      case "SET_CURRENTITEMVERSION": {
+        // [T, ty, id, A[major, minor]]: answered with the item's record
+        t = topic(r, 2);
+        it = item(t, str(r, 4));
+        int major = r.getElement(5).getIntElement(0);
+        if (major < 1 || major > it.versions) throw new Fail(4, "item "+it.id+" has no version "+major);
+        it.current = major;
+        t.log(3, it, "version "+major+" made current by "+user[0]);
+        return ok(itemRec(t, it));
+      }
+      case "SET_DISPLAYPROFILE": {
+        // [S monitor profile, a file on the web host; "" none]: the proofs of this connection are made for it
+        String path = str(r, 2);
+        if (path.length() > 0) {
+          File f = new File(path);
+          if (!f.isFile()) throw new Fail(108, "cannot fetch the profile "+path);
+          ICC_Profile p;
+          try {
+            p = ICC_Profile.getInstance(Files.readAllBytes(f.toPath()));
+          } catch (IllegalArgumentException e) {
+            throw new Fail(117, "cannot open the profile "+path);
+          }
+          if (p.getColorSpaceType() != ColorSpace.TYPE_RGB) throw new Fail(118, path+" is no RGB profile");
+          path = f.getName();
+        }
+        user[1] = path;
+        return ok();
+      }
+      case "SET_DISPLAYCORRECTION":
+        // eight doubles (white temperature, white green/purple, hue and chroma of red, green and blue), all 0: none
+        user[2] = "";
+        for (int i = 2; i < 10; i++) if (r.getDoubleElement(i) != 0) user[2] = "on";
+        return ok();
+      case "TRANSFORM_COLORS": {
+        // [D print profile, D monitor profile, A[A[c, m, y, k]]] (0-255, 255: no ink) -> [A[A[r, g, b]]]
+        for (int i = 2; i <= 3; i++) if (data(r.getElement(i)).length == 0) throw new Fail(117, "a profile is empty");
+        SReqObj a = r.getElement(4);
+        for (int i = 0; i < a.getArrayLen(); i++) {
+          SReqObj c = a.getElement(i);
+          int k = c.getIntElement(3);
+          l.add(arr(c.getIntElement(0)*k/255, c.getIntElement(1)*k/255, c.getIntElement(2)*k/255));
+        }
+        return ok(arr(l.toArray()));
+      }
+      case "SEND_REPORTMAIL": {
+        // [I mode (0 calibration, 1 validation), S company, S user, S host, I display, I date, A[A[S name, D data]]]
+        SReqObj a = r.getElement(8);
+        List<String> files = new ArrayList<>();
+        for (int i = 0; i < a.getArrayLen(); i++)
+          files.add(a.getElement(i).getStringElement(0)+" ("+data(a.getElement(i).getElement(1)).length+" bytes)");
+        reportMails.add((r.getIntElement(2) == 0 ? "calibration" : "validation")+" report of "+str(r, 4)+" ("+str(r, 3)
+                        +"), host "+str(r, 5)+", display "+r.getIntElement(6)+": "+String.join(", ", files));
+        return ok();
+      }
+      case "SET_ITEMTAGS": {
+        // per item [S id, I colour tag, S user name tag]
+        t = topic(r, 2);
+        SReqObj a = r.getElement(4);
+        for (int i = 0; i < a.getArrayLen(); i++) {
+          SReqObj e = a.getElement(i);
+          it = item(t, e.getStringElement(0));
+          it.colorTag = e.getIntElement(1);
+          it.userTag = e.getStringElement(2) == null ? "" : e.getStringElement(2);
+        }
+        return ok();
+      }
+      case "SET_TOPICPARAMETER":
+        // parameter 19: the deadline (unix seconds)
+        t = topic(r, 2);
+        if (r.getIntElement(4) != 19) throw new Fail(4, "unknown topic parameter "+r.getIntElement(4));
+        t.deadline = r.getIntElement(5);
+        return ok();
+      case "GET_TOPICBOOKLETNAMES":
+        // the booklet sets a manual booklet can be made for
+        topic(r, 2);
+        for (String[] s : data.list("bookletset")) l.add(s[0]);
+        return ok(arr(l.toArray()));
+      case "GENERATE_MANUALBOOKLET": {
+        // [set, name addon, A[item ids]]: a new booklet of these items
+        t = topic(r, 2);
+        Booklet b = new Booklet();
+        b.id = "m"+(++t.seq);
+        b.file = safe(str(r, 4)+"_"+str(r, 5))+".pdf";
+        b.items = strs(r.getElement(6));
+        b.form = -1;
+        b.date = System.currentTimeMillis()/1000;
+        List<String> nums = new ArrayList<>();
+        for (String id : b.items) nums.add(item(t, id).page > 0 ? ""+item(t, id).page : item(t, id).file);
+        b.pages = String.join(",", nums);
+        t.booklets.add(b);
+        t.history.add(new Object[] {3, (int)b.date, b.file, "booklet made by "+user[0], ""});
+        return ok();
+      }
+      case "GET_FOLDERPARAMETERS": {
+        // [display name], [page range], [numbering scheme, schemes], [ftp sites, choice], [content kind],
+        // [visibility: every company with its users]
+        t = topic(str(r, 2), 2);
+        Map<String,List<Object>> companies = new LinkedHashMap<>();
+        for (User u : data.users.values()) companies.computeIfAbsent(u.company, c -> new ArrayList<>()).add(arr(u.name, true));
+        for (Map.Entry<String,List<Object>> c : companies.entrySet()) l.add(arr(c.getKey(), true, arr(c.getValue().toArray())));
+        return ok(arr(true, dispName(t)), arr(t.nodeKind == 0, t.nodeKind == 2 ? "1-"+sheetPages(t) : t.range),
+                  arr(false, "", arr()), arr(false, arr(), arr()), arr(true, t.content), arr(false, arr(l.toArray())));
+      }
+      case "SET_FOLDERPARAMETERS": {
+        // with a sub folder name a new node below the topic (for sheets "<autoSheetNumber>" names it, the topic
+        // is the flat plan or a sheet the new one goes before (position 0) or behind), else the topic's changes
+        t = topic(str(r, 2), 2);
+        SReqObj p = r.getElement(4);
+        String sub = str(r, 3), disp = p.getStringElement(0);
+        if (sub == null || sub.length() == 0) {
+          if (disp != null && disp.length() > 0) t.desc = disp;
+          if (p.getStringElement(1) != null) t.range = p.getStringElement(1);
+          t.content = p.getIntElement(5);
+          return ok();
+        }
+        int pages = p.getIntElement(4);
+        Topic plan = t.nodeKind == 2 ? data.topics.get(BackendData.parent(t.name)) : t;
+        boolean sheet = pages > 0 && plan.nodeKind == 1;
+        if (sub.equals("<autoSheetNumber>")) sub = "Sheet"+(plan.sheets.size()+1);
+        if (!sheet && t.nodeKind != 0) throw new Fail(5, "no folder can be made in "+t.name);
+        Topic n = new Topic();
+        n.type = 2;
+        n.name = (sheet ? plan : t).name+"/"+sub;
+        if (data.topics.containsKey(n.name)) throw new Fail(6, n.name+" exists");
+        n.desc = disp != null && disp.length() > 0 ? disp : sub;
+        n.number = "";
+        n.group = "";
+        n.range = p.getStringElement(1) == null ? "" : p.getStringElement(1);
+        n.content = p.getIntElement(5);
+        n.created = System.currentTimeMillis()/1000;
+        data.topics.put(n.name, n);
+        if (sheet) {
+          n.nodeKind = 2;
+          int at = t == plan ? plan.sheets.size() : plan.sheets.indexOf(t)+(v >= 2 && r.getIntElement(5) == 0 ? 0 : 1);
+          int slot = 0;
+          while (slot < plan.slots.size() && plan.slots.get(slot).sheet < at) slot++;
+          for (Slot sl : plan.slots) if (sl.sheet >= at) sl.sheet++;
+          for (int i = 0; i < pages; i++) {
+            Slot sl = new Slot();
+            sl.sheet = at;
+            sl.content = n.content;
+            plan.slots.add(slot+i, sl);
+          }
+          plan.sheets.add(at, n);
+          renumber(plan);
+        }
+        return ok();
+      }
+      case "REMOVE_FOLDER": {
+        // a node with everything below it; a sheet takes its slots out of its flat plan
+        t = topic(str(r, 2), 2);
+        if (data.root(t) == t) throw new Fail(5, "the root "+t.name+" cannot be removed");
+        if (t.nodeKind == 2) {
+          Topic plan = data.topics.get(BackendData.parent(t.name));
+          int at = plan.sheets.indexOf(t);
+          plan.slots.removeIf(sl -> sl.sheet == at);
+          for (Slot sl : plan.slots) if (sl.sheet > at) sl.sheet--;
+          plan.sheets.remove(t);
+          renumber(plan);
+        }
+        String gone = t.name;
+        data.topics.keySet().removeIf(k -> k.equals(gone) || k.startsWith(gone+"/"));
+        return ok();
+      }
+      case "GET_FLATPLAN": {
+        // [display name, folder, sheet (none: -1), sheet count, automatic], sheets [index, name], slots
+        // [index, sheet, content kind, pagina, topic, item, sheet side, passed down, item name, inactive]
+        t = plan(str(r, 2));
+        List<Object> sheets = new ArrayList<>();
+        for (Topic sh : t.sheets) sheets.add(arr(sheets.size(), dispName(sh)));
+        for (Slot sl : t.slots)
+          l.add(arr(l.size(), sl.sheet, sl.content, sl.pagina, sl.refTopic, sl.refItem, l.size() % 2, false, sl.refItem, false));
+        return ok(arr(dispName(t), BackendData.parent(t.name), -1, t.sheets.size(), false), arr(sheets.toArray()),
+                  arr(l.toArray()));
+      }
+      case "SET_FLATPLAN": {
+        // the slots [index, topic, item, pagina, sheet, content kind] of a plan; an unknown plan is made
+        // in the preprint folder its name lies in
+        t = data.topics.get(str(r, 2));
+        if (t == null) {
+          Topic folder = topic(BackendData.parent(str(r, 2)), 2);
+          if (folder.nodeKind != 0) throw new Fail(5, "no flat plan can be made in "+folder.name);
+          t = new Topic();
+          t.type = 2;
+          t.nodeKind = 1;
+          t.name = str(r, 2);
+          t.desc = "";
+          t.number = "";
+          t.group = "";
+          t.created = System.currentTimeMillis()/1000;
+          data.topics.put(t.name, t);
+        }
+        plan(t.name).slots.clear();
+        SReqObj a = r.getElement(3);
+        for (int i = 0; i < a.getArrayLen(); i++) {
+          SReqObj e = a.getElement(i);
+          Slot sl = new Slot();
+          sl.refTopic = e.getStringElement(1);
+          sl.refItem = e.getStringElement(2);
+          sl.pagina = e.getStringElement(3);
+          sl.sheet = e.getIntElement(4);
+          sl.content = e.getIntElement(5);
+          t.slots.add(Math.min(e.getIntElement(0), t.slots.size()), sl);
+        }
+        return ok();
+      }
+      case "REMOVE_FLATPLAN": {
+        String gone = plan(str(r, 2)).name;
+        data.topics.keySet().removeIf(k -> k.equals(gone) || k.startsWith(gone+"/"));
+        return ok();
+      }
+      case "GET_PRODUCTIONOVERVIEW": {
+        // per period [from, to, with finished]: the production nodes of the kind asked for whose
+        // deadline falls into it; a node is finished when all its planned pages are there and Okay
+        User u = user(str(r, 3));
+        int ty = r.getIntElement(2);
+        SReqObj periods = r.getElement(5);
+        for (int p = 0; p < periods.getArrayLen(); p++) {
+          SReqObj per = periods.getElement(p);
+          List<Object> entries = new ArrayList<>();
+          for (String[] s : data.list("production")) {
+            t = data.topics.get(s[0]);
+            if (t == null || t.type != ty || (u.topicKinds & (1 << ty)) == 0) continue;
+            int deadline = (int)(t.created + Integer.parseInt(s[4])*3600L), planned = Integer.parseInt(s[5]), passed = 0;
+            for (Item i : t.items) if (i.status == 1) passed++;
+            boolean finished = planned > 0 && t.items.size() == planned && passed == planned;
+            if (deadline >= per.getIntElement(0) && deadline <= per.getIntElement(1) && (per.getBoolElement(2) || !finished))
+              entries.add(arr(t.name.substring(t.name.lastIndexOf('/')+1), s[1], s[2], Integer.valueOf(s[3]), deadline,
+                              planned, t.items.size(), passed, -1, t.name, entries.size()));
+          }
+          l.add(arr(entries.toArray()));
+        }
+        return ok(arr(l.toArray()));
+      }
+      case "GET_PAGEFLIPITEMS":
+        // [form, group] -> item records as GET_TOPICITEMS; form 0 (the first form info) stands for all
+        // forms; the model keeps no page groups, so the group description does not narrow the list
+        t = topic(r, 2);
+        for (Item i : t.items)
+          if (r.getIntElement(4) <= 0 || i.form == r.getIntElement(4)) l.add(itemRec(t, i));
+        return ok(arr(l.toArray()));
+      case "COPY_PAGEBOARDFILES": {
+        // [A[ids], destdir, kinds] -> per id A[id, overview, scribbled overview, scribbling path], the files
+        // written into destdir; kinds (bits, see ANclient.copyPageboardFiles): 0 overview, 1 scribbled
+        // overview (the plain one while nothing was saved), 2 scribbling path; an unknown id or a kind
+        // not at hand gets an empty name
+        t = topic(r, 2);
+        File dest = new File(str(r, 5));
+        int kinds = r.getIntElement(6);
+        for (String id : strs(r.getElement(4))) {
+          it = t.item(id);
+          String[] names = {"", "", ""};
+          if (it != null) {
+            String ovw = safe(id)+"_ovw.png";
+            if ((kinds & 1) != 0 || ((kinds & 2) != 0 && it.scribbled == null))
+              png(new File(dest, ovw), rgb(data.list("status."+t.type), it.status), 1);
+            if ((kinds & 1) != 0) names[0] = ovw;
+            if ((kinds & 2) != 0) names[1] = it.scribbled == null ? ovw : write(new File(dest, safe(id)+"_scribbled.jpg"), it.scribbled);
+            if ((kinds & 4) != 0 && it.scribbles != null)
+              names[2] = write(new File(dest, safe(id)+"_scribbles.path"), it.scribbles.getBytes(StandardCharsets.UTF_8));
+          }
+          l.add(arr(id, names[0], names[1], names[2]));
+        }
+        return ok(l.toArray());
+      }
+      case "SAVE_PAGEBOARDFILES": {
+        // [A[A[id, scribbled overview file, scribbling path file]]]: files on the web host, kept by the item
+        t = topic(r, 2);
+        SReqObj a = r.getElement(4);
+        for (int i = 0; i < a.getArrayLen(); i++) {
+          SReqObj e = a.getElement(i);
+          it = item(t, e.getStringElement(0));
+          File img = new File(e.getStringElement(1)), path = new File(e.getStringElement(2));
+          if (!img.isFile() || !path.isFile()) throw new Fail(2, "scribbling files of "+it.id+" not found");
+          it.scribbled = Files.readAllBytes(img.toPath());
+          it.scribbles = new String(Files.readAllBytes(path.toPath()), StandardCharsets.UTF_8);
+          t.log(3, it, "scribbles saved by "+user[0]);
+        }
+        return ok();
+      }
+      case "GET_PRINTPLANTLIST":
+        t = topic(r, 2);
+        for (Object[] p : t.plants) l.add(arr(p));
+        return ok(l.toArray());
+      case "SET_PRINTPLANTLIST": {
+        // per plant [S name, I op (0 add, 1 change), I method, then for FTP (2) S server, S directory, S user,
+        // S password, I submode, else I transfer mode, S directory, S async tmp directory]; a plant of the same
+        // name is replaced, and the plant is kept as its GET_PRINTPLANTLIST record (without the op)
+        t = topic(r, 2);
+        SReqObj a = r.getElement(4);
+        for (int i = 0; i < a.getArrayLen(); i++) {
+          SReqObj e = a.getElement(i);
+          Object[] p = e.getIntElement(2) == 2
+              ? new Object[] {e.getStringElement(0), 2, e.getStringElement(3), e.getStringElement(4),
+                              e.getStringElement(5), e.getStringElement(6), e.getIntElement(7)}
+              : new Object[] {e.getStringElement(0), e.getIntElement(2), e.getIntElement(3), e.getStringElement(4),
+                              e.getStringElement(5)};
+          int at = 0;
+          while (at < t.plants.size() && !t.plants.get(at)[0].equals(p[0])) at++;
+          if (at < t.plants.size()) t.plants.set(at, p);
+          else t.plants.add(p);
+        }
+        return ok();
+      }
+      case "GET_PAGERESPONSIBILITIES": {
+        // [S page range, A[A[S user, S pages responsible for, S revision done for]], S page numbers there]:
+        // a row for every user who sees preprint folders; the range is the node's, else 1 to its last page
+        t = topic(r, 2);
+        int last = 0;
+        List<String> there = new ArrayList<>();
+        for (Item i : t.items)
+          if (i.page > 0) {
+            there.add(""+i.page);
+            last = Math.max(last, i.page);
+          }
+        for (User u : data.users.values())
+          if ((u.topicKinds & 4) != 0) {
+            String[] pr = t.responsibilities.getOrDefault(u.name, new String[] {"", ""});
+            l.add(arr(u.name, pr[0], pr[1]));
+          }
+        return ok(t.range.length() > 0 ? t.range : last > 0 ? "1-"+last : "", arr(l.toArray()), String.join(",", there));
+      }
+      case "SET_PAGERESPONSIBILITIES": {
+        // per user [S user, S pages responsible for, S old revision done, S new revision done]
+        t = topic(r, 2);
+        SReqObj a = r.getElement(4);
+        for (int i = 0; i < a.getArrayLen(); i++) {
+          SReqObj e = a.getElement(i);
+          user(e.getStringElement(0));
+          t.responsibilities.put(e.getStringElement(0), new String[] {e.getStringElement(1), e.getStringElement(3)});
+        }
+        return ok();
+      }
+      case "GET_TOPICERRORS": {
+        // [A[A[S column, S description]], A[A[I date, S file, S page, A[A[B failed, I date] per check]]]]: the
+        // columns date, file and page, then the checks that items of the topic failed (list "checkerror"), a
+        // line per item that failed one; no columns when none did
+        t = topic(r, 2);
+        List<String[]> failed = new ArrayList<>();
+        List<String> checks = new ArrayList<>();
+        for (String[] e : data.list("checkerror"))
+          if (e[0].equals(t.name)) {
+            failed.add(e);
+            if (!checks.contains(e[2])) checks.add(e[2]);
+          }
+        if (checks.isEmpty()) return ok(arr(), arr());
+        List<Object> cols = new ArrayList<>();
+        cols.add(arr("Date", "date of the check"));
+        cols.add(arr("File", "file name"));
+        cols.add(arr("Page", "page number"));
+        for (String c : checks) cols.add(arr(c, c+" check"));
+        for (Item i : t.items) {
+          Object[] marks = new Object[checks.size()];
+          boolean any = false;
+          for (int c = 0; c < marks.length; c++) {
+            boolean f = false;
+            for (String[] e : failed) f |= e[1].equals(i.id) && e[2].equals(checks.get(c));
+            any |= f;
+            marks[c] = arr(f, (int)t.created);
+          }
+          if (any) l.add(arr((int)t.created, i.file, i.page > 0 ? ""+i.page : "", arr(marks)));
+        }
+        return ok(arr(cols.toArray()), arr(l.toArray()));
+      }
+      case "SET_PAGENUMBERS": {
+        // per item [S id, I page number, B multipage]
+        t = topic(r, 2);
+        SReqObj a = r.getElement(4);
+        for (int i = 0; i < a.getArrayLen(); i++) {
+          it = item(t, a.getElement(i).getStringElement(0));
+          it.page = a.getElement(i).getIntElement(1);
+          t.log(3, it, "page number set to "+it.page+" by "+user[0]);
+        }
+        return ok();
+      }
     }
     throw new Fail(1, "request "+name+" is not served by the backend stand-in");
+  }
+
+  // ------------------------------------------------------------------ softproof
+
+  /**
+   * The copy requests of the softproof viewer: [T, ty, then per page (one, or two for a double page) its id
+   * ("" none) followed by no, one or two versions (I major or A[major, minor]; none or below 1: the current
+   * one; two: their difference), S destdir, I channel mask]. A new folder in destdir gets the pages as
+   * proofed, in high and low resolution (highres-&lt;mask&gt;.png, lowres-&lt;mask&gt;.png), and their info.txt;
+   * the answer is [S folder, S annotations, B blocked, B versioned].
+   */
+  private SReqObj proof(SReqObj r, String[] conn) throws Fail, IOException {
+    Topic t = topic(r, 2);
+    int n = r.getArrayLen(), mask = r.getIntElement(n-1);
+    List<Item> items = new ArrayList<>();
+    List<List<Integer>> versions = new ArrayList<>();
+    String name = "proof";
+    for (int i = 4; i < n-2; i++) {
+      SReqObj e = r.getElement(i);
+      if (e.getType() == SReqObj.stringType) {
+        items.add(str(r, i).length() == 0 ? null : item(t, str(r, i)));
+        versions.add(new ArrayList<>());
+        name += "_"+(str(r, i).length() == 0 ? "blank" : safe(str(r, i)));
+      } else {
+        int major = e.getType() == SReqObj.arrayType ? e.getIntElement(0) : r.getIntElement(i);
+        versions.get(versions.size()-1).add(major);
+        name += "-v"+major;
+      }
+    }
+    File dir = new File(str(r, n-2), name);
+    dir.mkdirs();
+    String trim = "";
+    for (int s = 1; s <= 2; s++) {
+      BufferedImage img = new BufferedImage(105*s*items.size(), 148*s, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = img.createGraphics();
+      for (int p = 0; p < items.size(); p++) {
+        List<Integer> vs = versions.get(p);
+        BufferedImage pg = page(t, items.get(p), vs.isEmpty() ? -1 : vs.get(0), s);
+        if (vs.size() > 1) {
+          // the difference: unchanged pixels faded, changed ones red
+          BufferedImage other = page(t, items.get(p), vs.get(1), s);
+          for (int x = 0; x < pg.getWidth(); x++)
+            for (int y = 0; y < pg.getHeight(); y++)
+              pg.setRGB(x, y, pg.getRGB(x, y) == other.getRGB(x, y) ? (pg.getRGB(x, y) >> 1 & 0x7F7F7F) + 0x808080 : 0xFF0000);
+        }
+        g.drawImage(pg, p*105*s, 0, null);
+        trim += " "+(double)p/items.size()+" 0 "+(double)(p+1)/items.size()+" 1";
+      }
+      g.dispose();
+      if ((mask & 15) != 15)
+        for (int x = 0; x < img.getWidth(); x++)
+          for (int y = 0; y < img.getHeight(); y++) {
+            float[] c = cmyk(img.getRGB(x, y));
+            for (int k = 0; k < 4; k++) if ((mask & 1 << k) == 0) c[k] = 0;
+            img.setRGB(x, y, new Color((1-c[0])*(1-c[3]), (1-c[1])*(1-c[3]), (1-c[2])*(1-c[3])).getRGB());
+          }
+      ImageIO.write(img, "png", new File(dir, (s == 2 ? "highres-" : "lowres-")+mask+".png"));
+      if (s == 2)
+        write(new File(dir, "info.txt"), ("PIXEL_X="+img.getWidth()+"\nPIXEL_Y="+img.getHeight()+"\nSIZECM_X="+img.getWidth()/10.0
+          +"\nSIZECM_Y="+img.getHeight()/10.0+"\nCHANNELS=4\nCOLORNAMES=Cyan,Magenta,Yellow,Black\nCMYK_APPROX_CHANNEL_0=100 0 0 0"
+          +"\nCMYK_APPROX_CHANNEL_1=0 100 0 0\nCMYK_APPROX_CHANNEL_2=0 0 100 0\nCMYK_APPROX_CHANNEL_3=0 0 0 100\nTRIMBOX="+trim.trim()
+          +"\nPRINTPROFILENAME=FOGRA39\nPAPERNAME=coated\nDISPLAYPROFILENAME="+(conn[1].length() > 0 ? conn[1] : "sRGB")
+          +"\nRENDERINGINTENT=relative colorimetric\nTIMESTAMP="+t.created+"\nIMGSUFFIX=.png\nOVWSUFFIX=.png"
+          +"\nCORRECTION_PROFILE_USED="+(conn[2].length() > 0)+"\n").getBytes(ENC));
+    }
+    Item first = items.get(0);
+    return ok(name, first == null || first.anno.length() == 0 ? "[]" : first.anno, false, first != null && first.versions > 0);
+  }
+
+  /** a page as the proofs show it: the item's overview at a version (below 1: the current one); no item: a blank sheet */
+  private BufferedImage page(Topic t, Item it, int major, int scale) throws Fail {
+    if (it == null) {
+      BufferedImage img = new BufferedImage(105*scale, 148*scale, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = img.createGraphics();
+      g.setColor(Color.WHITE);
+      g.fillRect(0, 0, img.getWidth(), img.getHeight());
+      g.dispose();
+      return img;
+    }
+    if (major > Math.max(1, it.versions)) throw new Fail(4, "item "+it.id+" has no version "+major);
+    return page(rgb(data.list("status."+t.type), it.status), scale, major < 1 ? it.current : major);
+  }
+
+  /** the ink of a monitor colour by plain separation: c, m, y, k from 0 to 1 */
+  private static float[] cmyk(int rgb) {
+    float r = (rgb >> 16 & 255)/255f, g = (rgb >> 8 & 255)/255f, b = (rgb & 255)/255f, k = 1-Math.max(r, Math.max(g, b));
+    return k >= 1 ? new float[] {0, 0, 0, 1} : new float[] {(1-r-k)/(1-k), (1-g-k)/(1-k), (1-b-k)/(1-k), k};
+  }
+
+  /** the bytes of a data element, from its wire form: type char, length, bytes */
+  private static byte[] data(SReqObj d) throws IOException {
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    d.send(new DataOutputStream(b));
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(b.toByteArray()));
+    in.readByte();
+    byte[] a = new byte[in.readInt()];
+    in.readFully(a);
+    return a;
   }
 
   // ------------------------------------------------------------------ model look-ups
@@ -421,8 +943,35 @@ public class BackendStandIn {
     return t;
   }
 
-  private static Item item(Topic t, String id) throws Fail {
+  private Topic plan(String name) throws Fail {
+    Topic t = topic(name, 2);
+    if (t.nodeKind != 1) throw new Fail(2, name+" is no flat plan");
+    return t;
+  }
+
+  /** a preprint node's name: its description, else the last part of its path */
+  private static String dispName(Topic t) {
+    return t.desc.length() > 0 ? t.desc : t.name.substring(t.name.lastIndexOf('/')+1);
+  }
+
+  /** the pages of a sheet: the slots of its plan that lie on it */
+  private int sheetPages(Topic sheet) {
+    Topic plan = data.topics.get(BackendData.parent(sheet.name));
+    int at = plan.sheets.indexOf(sheet), n = 0;
+    for (Slot sl : plan.slots) if (sl.sheet == at) n++;
+    return n;
+  }
+
+  /** after sheets came or went the plan's pages run from 1 again */
+  private static void renumber(Topic plan) {
+    for (int i = 0; i < plan.slots.size(); i++) plan.slots.get(i).pagina = ""+(i+1);
+  }
+
+  private Item item(Topic t, String id) throws Fail {
     Item it = t.item(id);
+    // a flat plan's items are those put on its slots
+    for (Slot sl : t.slots)
+      if (it == null && sl.refItem.equals(id) && data.topics.containsKey(sl.refTopic)) it = data.topics.get(sl.refTopic).item(id);
     if (it == null) throw new Fail(2, "unknown item "+id+" in topic "+t.name);
     return it;
   }
@@ -439,22 +988,33 @@ public class BackendStandIn {
 
   // ------------------------------------------------------------------ records
 
-  /** topic record of GET_TOPICLIST / GET_SUBTOPICLIST, indexes 0-37 (see ANclient.getTopicInfos) */
+  /** topic record of GET_TOPICLIST / GET_SUBTOPICLIST, indexes 0-43 (see ANclient.getTopicInfos) */
   private SReqObj topicRec(Topic t, String desc) {
     Object[] actions = data.list("topicaction").stream().map(a -> a[0]).toArray();
-    return arr(t.name, desc, 3, "", "", !t.booklets.isEmpty(), 0, "", false, "", 0, t.number, "", 1,
-               arr(-1, -1, -1), -1, -1, true, false, 0, -1, -1, 0, -1, 0, "", (int)t.created, arr(actions),
-               false, -1, data.list("form").size()-1, "", arr(), false, "", "", t.type == 3, 0);
+    return arr(t.name, desc, 3, "", "", !t.booklets.isEmpty(), 0, "", t.displayMode == 1, "", t.displayMode, t.number, "", 1,
+               arr(-1, -1, -1), t.deadline > 0 ? (int)t.deadline : -1, -1, true, t.nodeKind > 0, 0, -1, -1, 0, t.type == 2 ? t.nodeKind : -1, 0, t.group,
+               (int)t.created, arr(actions),
+               t.type == 2, -1, data.list("form").size()-1, "", arr(), false, "", "", t.type == 3, 0,
+               true, -1, false, true, false, true);
   }
 
-  /** item record of GET_TOPICITEMS, indexes 0-24 (see ANclient.getTopicItem) */
+  /** item record of GET_TOPICITEMS, indexes 0-43 (see ANclient.getTopicItem); the page numbers of portal items are set by hand (38) */
   private SReqObj itemRec(Topic t, Item it) {
     Object[] actions = data.list("itemaction").stream().map(a -> a[0]).toArray();
     int allowed = (1 << data.list("status."+t.type).size()) - 1;
     boolean annotated = it.anno.length() > 0 && !it.anno.equals("[]");
     return arr(it.id, it.file, it.status, 1, true, annotated ? 1 : 0, (int)t.created, allowed, arr(actions),
-               arr(), arr(), it.page > 0 ? it.page : -1, 1, -1, 1, 1, false, false, "1", arr(), arr(),
-               it.page-1, it.page > 0 ? ""+it.page : "", it.content, it.desc);
+               arr(), arr(), it.page > 0 ? it.page : -1, 1, -1, 1, it.versions > 0 ? it.current : 1, false, false,
+               it.versions > 0 ? ""+it.current : "1", versions(t, it), arr(),
+               it.page-1, it.page > 0 ? ""+it.page : "", it.content, it.desc, -1, -1, false, false, 0, -1, -1, arr(),
+               false, "", "", -1, it.versions > 1, t.type == 3, 1, false, it.colorTag, false, it.userTag);
+  }
+
+  /** the item's versions as records [A[major, minor], I date, B cached, S display name] */
+  private static SReqObj versions(Topic t, Item it) {
+    List<Object> l = new ArrayList<>();
+    for (int v = 1; v <= it.versions; v++) l.add(arr(arr(v, 0), (int)t.created, true, v+".0"));
+    return arr(l.toArray());
   }
 
   private static String str(SReqObj r, int i) {
@@ -510,6 +1070,11 @@ public class BackendStandIn {
 
   /** a page-like overview image: white sheet, status-coloured head, grey text bars */
   private static void png(File f, int rgb, int scale) throws IOException {
+    ImageIO.write(page(rgb, scale, 0), "png", f);
+  }
+
+  /** that image of a version of the page (from 1; 0 the plain overview): the text bars differ */
+  private static BufferedImage page(int rgb, int scale, int version) {
     BufferedImage img = new BufferedImage(105*scale, 148*scale, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = img.createGraphics();
     g.setColor(Color.WHITE);
@@ -517,11 +1082,11 @@ public class BackendStandIn {
     g.setColor(new Color(rgb));
     g.fillRect(0, 0, img.getWidth(), 16*scale);
     g.setColor(Color.LIGHT_GRAY);
-    for (int y = 26; y < 140; y += 9) g.fillRect(10*scale, y*scale, (85 - (y*7) % 30)*scale, 4*scale);
+    for (int y = 26; y < 140; y += 9) g.fillRect(10*scale, y*scale, (85 - (y*7 + version*11) % 30)*scale, 4*scale);
     g.setColor(Color.GRAY);
     g.drawRect(0, 0, img.getWidth()-1, img.getHeight()-1);
     g.dispose();
-    ImageIO.write(img, "png", f);
+    return img;
   }
 
   private List<List<String>> pdfPages(Topic t, Item it) {

@@ -1,5 +1,6 @@
 package harness;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.CookieManager;
 import java.net.ServerSocket;
@@ -25,22 +26,27 @@ import backend.BackendStandIn;
 
 /**
  * The program as it starts: the backend stand-in on a free loopback port, /customer/dradanix-server.cfg
- * pointing at it, and the web app served by Jetty from src/main/webapp under /dradanix. Started once
+ * pointing at it (and at an SMTP server on localhost; a mail test starts one and gives its port as the
+ * system property "mail.smtp.port"), and the web app served by Jetty from src/main/webapp under /dradanix. Started once
  * per test JVM. A Browser keeps its own cookies, so each one is a session of its own.
  */
 public class WebApp {
 
   private static String base;
+  /** the backend stand-in the app talks to */
+  public static BackendStandIn backend;
 
   public static synchronized String base() throws Exception {
     if (base != null) return base;
-    int backendPort = new BackendStandIn(new File("stubs/backend-data")).start(0);
+    backend = new BackendStandIn(new File("stubs/backend-data"));
+    int backendPort = backend.start(0);
     int port;
     try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
     base = "http://localhost:" + port + "/dradanix";
     new File("/customer").mkdirs();
     Files.write(new File("/customer/dradanix-server.cfg").toPath(), ("AN_SERVER = {\n   URL = \"" + base
-        + "\";\n   PROXY_URL = \"\";\n   NAME = \"localhost\";\n   PORT = " + backendPort + ";\n}\n").getBytes(StandardCharsets.ISO_8859_1));
+        + "\";\n   PROXY_URL = \"\";\n   NAME = \"localhost\";\n   PORT = " + backendPort + ";\n   DOWNLOAD_PERURL = true;\n}\n"
+        + "SMTP_SERVER = {\n   NAME = \"localhost\";\n}\n").getBytes(StandardCharsets.ISO_8859_1));
 
     Server server = new Server();
     ServerConnector connector = new ServerConnector(server);
@@ -62,7 +68,9 @@ public class WebApp {
 
   /** A cookie-keeping client that follows redirects, as a browser does. */
   public static class Browser {
-    private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager())
+    /** the session cookie is among them */
+    public final CookieManager cookies = new CookieManager();
+    private final HttpClient http = HttpClient.newBuilder().cookieHandler(cookies)
         .followRedirects(HttpClient.Redirect.NORMAL).build();
     public String url;
 
@@ -80,6 +88,20 @@ public class WebApp {
       return send(HttpRequest.newBuilder(URI.create(base() + path))
           .header("Content-Type", "application/x-www-form-urlencoded")
           .POST(HttpRequest.BodyPublishers.ofString(body.toString())));
+    }
+
+    /** posts a multipart form: the fields given as name, value, ..., then one PDF file (field, file name, content) */
+    public String postFile(String path, String field, String name, byte[] content, String... fields) throws Exception {
+      String b = "----harness" + System.nanoTime();
+      ByteArrayOutputStream body = new ByteArrayOutputStream();
+      for (int i = 0; i < fields.length; i += 2)
+        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+      body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + name
+          + "\"\r\nContent-Type: application/pdf\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+      body.write(content);
+      body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+      return send(HttpRequest.newBuilder(URI.create(base() + path)).header("Content-Type", "multipart/form-data; boundary=" + b)
+          .POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())));
     }
 
     private String send(HttpRequest.Builder req) throws Exception {

@@ -1,0 +1,50 @@
+package dradanix;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import harness.WebApp;
+
+/** Jobs 6 to 8: the topic lists of the home page, re-reading and sorting them, the production overview. */
+public class TopicListsJobTest {
+
+  @Test
+  public void listsShowTheTopicKindsOfTheUserAndOneGroup() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    String home = b.login("viewer", "viewer");
+    assertTrue(home, home.contains("ORD-1001") && home.contains("ORD-1002"));
+    assertFalse(home, home.contains("Incoming files") || home.contains("Magazine") || home.contains("Customer portal"));
+    // the group id as the grouped list writes it (group:server, URL-encoded), sent as the script sends it
+    assertEquals("redirect-to:dradanix_home_onegroup.jsp", b.get("/dradanix_home?action=selectgroup:Catalogues%253Alocalhost"));
+    String group = b.get("/dradanix_home_onegroup.jsp");
+    assertTrue(group, group.contains("ORD-1001") && !group.contains("ORD-1002"));
+  }
+
+  @Test
+  public void sortOrderIsKeptWhenListsAreReread() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    String home = b.login("viewer", "viewer");
+    assertTrue(home.indexOf("ORD-1001") < home.indexOf("ORD-1002"));
+    home = b.post("/dradanix_home", "sortByName", "Name");
+    assertTrue(home, home.indexOf("ORD-1002") < home.indexOf("ORD-1001"));
+    home = b.post("/dradanix_home", "rereadOrd", "Reload");
+    assertTrue(home, home.indexOf("ORD-1002") >= 0 && home.indexOf("ORD-1002") < home.indexOf("ORD-1001"));
+  }
+
+  @Test
+  public void productionOverviewListsNodesAndOpensOne() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    b.get("/");
+    String home = b.post("/login", "username", "demo", "password", "demo", "login", "login", "html5", "on");
+    assertTrue(home, home.contains("'dradanix_home', 'zenlevan'"));
+    assertEquals("redirect-to:zenlevan.jsp", b.get("/dradanix_home?action=zenlevan"));
+    String ovw = b.get("/zenlevan.jsp");
+    assertTrue(ovw, ovw.contains("gotoNodeZenleVan('preprint/Magazine/Issue01/Cover')"));
+    assertTrue(b.get("/dradanix_home?action=reloadprodovw").startsWith("###anchor-for-zenlevan:"));
+    String res = b.get("/dradanix_home?action=gotonodeprodovw&topicid=preprint/Magazine/Issue01/Cover");
+    assertTrue(res, res.startsWith("redirect-to:dradanix_treenode"));
+    String node = b.get("/" + res.substring("redirect-to:".length()));
+    assertTrue(node, node.contains("cover_front.pdf"));
+  }
+}

@@ -17,6 +17,7 @@
 <input type="submit" name="menu-selected-help" value="<%= Userdata.getMsgForJS("dradanix", "help") %>">
 <input type="submit" name="menu-selected-about" value="<%= Userdata.getMsgForJS("dradanix", "about") %>">
 <input type="submit" name="menu-selected-logout" value="<%= Userdata.getMsgForJS("dradanix", "logout") %>">
+<%= Userdata.getHtml_prodovwbutton() %>
 </p>
 <p><%= Userdata.getMsgForJS("dradanix", "sortBy") %>:
 <input type="submit" name="sortByName" value="<%= Userdata.getMsgForJS("dradanix", "sortByName") %>">

@@ -34,6 +34,7 @@ import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -452,7 +453,10 @@ public class BackendStandIn {
             throw new Fail(117, "cannot open the profile "+path);
           }
           if (p.getColorSpaceType() != ColorSpace.TYPE_RGB) throw new Fail(118, path+" is no RGB profile");
-          path = f.getName();
+          // its name: the text of its description tag (ICC v2 'desc': length at 8, text at 12), else the file's
+          byte[] d = p.getData(ICC_Profile.icSigProfileDescriptionTag);
+          path = d != null && d.length > 12 && new String(d, 0, 4, ENC).equals("desc")
+                 ? new String(d, 12, Math.min(d.length-12, ByteBuffer.wrap(d, 8, 4).getInt())-1, ENC) : f.getName();
         }
         user[1] = path;
         return ok();
@@ -852,7 +856,7 @@ public class BackendStandIn {
               pg.setRGB(x, y, pg.getRGB(x, y) == other.getRGB(x, y) ? (pg.getRGB(x, y) >> 1 & 0x7F7F7F) + 0x808080 : 0xFF0000);
         }
         g.drawImage(pg, p*105*s, 0, null);
-        trim += " "+(double)p/items.size()+" 0 "+(double)(p+1)/items.size()+" 1";
+        if (s == 2) trim += " "+(double)p/items.size()+" 0 "+(double)(p+1)/items.size()+" 1";
       }
       g.dispose();
       if ((mask & 15) != 15)

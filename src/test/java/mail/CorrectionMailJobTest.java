@@ -1,0 +1,46 @@
+package mail;
+
+import static org.junit.Assert.*;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import harness.WebApp;
+
+/**
+ * Job 15: a page set for correction, then the mail form (mail.jsp) sent through the SMTP server of
+ * the server configuration ("localhost", the port given as "mail.smtp.port").
+ */
+public class CorrectionMailJobTest {
+
+  @Test
+  public void correctionMailGoesOutThroughTheSmtpServer() throws Exception {
+    GreenMail smtp = new GreenMail(new ServerSetup(0, "localhost", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+    smtp.start();
+    try {
+      System.setProperty("mail.smtp.port", "" + smtp.getSmtp().getPort());
+      WebApp.Browser b = new WebApp.Browser();
+      b.get("/");
+      b.post("/login", "username", "demo", "password", "demo", "login", "login", "nojavascript", "on");
+      b.post("/dradanix_home", "selectorder:ORD-1003:localhost", "ORD-1003");
+      String form = b.post("/dradanix_home", "sel_item0", "0", "item0", "2", "mail", "Mail");
+      assertTrue(b.url, b.url.endsWith("/mail.jsp") && form.contains("brochure_0"));
+
+      b.post("/mail.jsp", "to", "customer@example.com", "CC", "", "BCC", "", "subject", "ORD-1003 correction",
+          "fone", "555-12", "message", "Please enlarge the logo", "sendmail", "Send");
+      assertTrue(b.url, b.url.endsWith("/dradanix_pages.jsp"));
+      assertTrue(smtp.waitForIncomingEmail(5000, 1));
+      MimeMessage m = smtp.getReceivedMessages()[0];
+      assertEquals("demo@localhost", m.getFrom()[0].toString());
+      String body = (String) m.getContent();
+      assertTrue(body, body.contains("ORD-1003") && body.contains("brochure_0") && body.contains("Please enlarge the logo"));
+    } finally {
+      System.clearProperty("mail.smtp.port");
+      smtp.stop();
+    }
+  }
+}

@@ -25,6 +25,16 @@ public class FlatplanSlots extends ArrayList
       {"Userdata", "html.pagename",   "Userdata",       "html.pagename",       ""},
    };
 
+   /**
+    * null for a position outside the list: the plan's searches give -1 for a slot not found, and
+    * the first slot of an empty plan is none.
+    */
+   public Object get (int index)
+   {
+      if (index < 0 || index >= size()) return null;
+      return super.get (index);
+   }
+
    public int getColumns ()
    {
       return columns.length;

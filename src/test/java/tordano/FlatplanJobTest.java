@@ -1,0 +1,47 @@
+package tordano;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import harness.WebApp;
+
+/** Job 26: the flatplan editor (menu flatplan-edit, the tordano servlet, the plan on the workflow server). */
+public class FlatplanJobTest {
+
+  /** logs in as the login page does (HTML5), opens the magazine tree and its plan in the editor */
+  private static WebApp.Browser editPlan() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    b.get("/");
+    b.post("/login", "username", "demo", "password", "demo", "html5", "on", "login", "login");
+    b.post("/dradanix_home", "selecttreefolder:preprint/Magazine:localhost", "x");
+    assertEquals("redirect-to:flatplan_HTML5_new.jsp", b.get("/menu?action=flatplan-edit:preprint/Magazine/Issue01/Plan:localhost"));
+    return b;
+  }
+
+  /** the slots part of the editor page */
+  private static String slots(String page) {
+    return page.substring(page.indexOf("id=\"anchor-for-tordano\""), page.indexOf("id=\"anchor-for-itemlist\""));
+  }
+
+  @Test
+  public void pagesPutOnThePlanAndSavedAreOnItWhenItIsOpenedAgain() throws Exception {
+    WebApp.Browser b = editPlan();
+    assertFalse(slots(b.get("/flatplan_HTML5_new.jsp")).contains("cover_front"));
+    b.post("/tree", "action", "leafclicked", "item", "preprint%2FMagazine%2FIssue01%2FCover%3Alocalhost");
+    assertTrue(b.get("/tordano?action=edit-assignall").contains("Items: 2 / "));
+    b.get("/tordano?action=file-save");
+    assertEquals("redirect-to:dradanix_treenode_HTML5.jsp", b.get("/tordano?action=file-close"));
+
+    assertTrue(slots(editPlan().get("/flatplan_HTML5_new.jsp")).contains("cover_front"));
+  }
+
+  /** pages added behind the last slot (the position of no slot) are in the plan the server keeps */
+  @Test
+  public void pagesAddedAtTheEndAreKept() throws Exception {
+    String answer = editPlan().post("/tordano", "action", "commondialog", "content", "flatplan_addpages",
+                                    "startpos", "5", "pagestoinsert", "2", "contentkind", "1");
+    assertTrue(answer.contains("id=\"DDslot_5\""));
+    assertTrue(slots(editPlan().get("/flatplan_HTML5_new.jsp")).contains("id=\"DDslot_5\""));
+  }
+}

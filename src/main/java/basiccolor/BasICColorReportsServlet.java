@@ -78,7 +78,7 @@ public class BasICColorReportsServlet extends HttpServlet {
         log.info("doPost exiting");
     }
     
-    private Userdata getUserdata(HttpServletRequest req,Logger log) throws BasICColorException {
+    protected Userdata getUserdata(HttpServletRequest req,Logger log) throws BasICColorException {
         log.info("  getUserdata entering");
         HttpSession session=req.getSession();
         if (session==null)
@@ -91,7 +91,7 @@ public class BasICColorReportsServlet extends HttpServlet {
         return ud;
     }
     
-    private ANclient getANclient(Userdata ud,Logger log) throws BasICColorException{
+    protected ANclient getANclient(Userdata ud,Logger log) throws BasICColorException{
         log.info("  getANclient entering");
         ANclient client=ud.getANserver();
         if (client==null)
@@ -102,7 +102,7 @@ public class BasICColorReportsServlet extends HttpServlet {
         return client;
     }
        
-    private ServletMultipartRequest parseRequest(HttpServletRequest req,Logger log) throws BasICColorException{
+    protected ServletMultipartRequest parseRequest(HttpServletRequest req,Logger log) throws BasICColorException{
         log.info("  parseRequest entering");
         ServletMultipartRequest request;
         try {
@@ -239,7 +239,7 @@ public class BasICColorReportsServlet extends HttpServlet {
         return user;
     }
     
-    private byte[] getInputStreamAsByteArray(InputStream is) throws BasICColorException{
+    protected byte[] getInputStreamAsByteArray(InputStream is) throws BasICColorException{
         int size=1024;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[size];

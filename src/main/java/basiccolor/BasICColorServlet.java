@@ -4,7 +4,6 @@ import dradanix.ANclient;
 import dradanix.Userdata;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -14,10 +13,8 @@ import java.util.logging.Logger;
 
 import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
-import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import third_party.multipartrequest.ServletMultipartRequest;
 
@@ -30,9 +27,8 @@ import third_party.multipartrequest.ServletMultipartRequest;
  */
 @WebServlet(name = "BasICColorServlet",
 urlPatterns = {"/basiccolorservlet"})
-public class BasICColorServlet extends HttpServlet {
+public class BasICColorServlet extends BasICColorReportsServlet {
     private static final long serialVersionUID = -3204478816353911521L;
-    private static final String SESSION_ATTRIBUTE_USERDATA="Userdata";
     private static final String TAB="\t";
 
     public BasICColorServlet() {
@@ -79,58 +75,11 @@ public class BasICColorServlet extends HttpServlet {
         log.info("doPost exiting");
     }
 
-    private Userdata getUserdata(HttpServletRequest req,Logger log) throws BasICColorException {
-        log.info("  getUserdata entering");
-        HttpSession session=req.getSession();
-        if (session==null)
-            throw new BasICColorException("invalid session: session is null");
-
-        Userdata ud = (Userdata)session.getAttribute(SESSION_ATTRIBUTE_USERDATA);
-        if (ud==null)
-            throw new BasICColorException("invalid session: user data is null");
-        log.info("  getUserdata exiting");
-        return ud;
-    }
-
-    private ANclient getANclient(Userdata ud,Logger log) throws BasICColorException{
-        log.info("  getANclient entering");
-        ANclient client=ud.getANserver();
-        if (client==null)
-            throw new BasICColorException("invalid session: ANclient is null");
-        if (!client.isConnected())
-            throw new BasICColorException("invalid session: ANclient is not connected");
-        log.info("  getANclient exiting");
-        return client;
-    }
-
-    private ServletMultipartRequest parseRequest(HttpServletRequest req,Logger log) throws BasICColorException{
-        log.info("  parseRequest entering");
-        ServletMultipartRequest request;
-        try {
-            request=new ServletMultipartRequest(
-                req,
-                Integer.MAX_VALUE,
-                req.getCharacterEncoding()
-            );
-        } catch (IOException e) {
-            throw new BasICColorException("error when parsing request",e);
-        }
-        log.info("  parseRequest exiting");
-        return request;
-    }
-
     private byte[] getFile(ServletMultipartRequest request,String key) throws BasICColorException{
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try {
-            InputStream is=request.getFileContents(key);
-            if (is==null)
-                throw new BasICColorException("file "+key+" not received");
-            is.transferTo(bos);
-            is.close();
-        } catch (IOException e) {
-            throw new BasICColorException("cannot read uploaded file "+key,e);
-        }
-        return bos.toByteArray();
+        InputStream is=request.getFileContents(key);
+        if (is==null)
+            throw new BasICColorException("file "+key+" not received");
+        return getInputStreamAsByteArray(is);
     }
 
     /**

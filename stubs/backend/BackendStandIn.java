@@ -818,7 +818,7 @@ public class BackendStandIn {
    * The copy requests of the softproof viewer: [T, ty, then per page (one, or two for a double page) its id
    * ("" none) followed by no, one or two versions (I major or A[major, minor]; none or below 1: the current
    * one; two: their difference), S destdir, I channel mask]. A new folder in destdir gets the pages as
-   * proofed, in high and low resolution (highres-&lt;mask&gt;.png, lowres-&lt;mask&gt;.png), and their info.txt;
+   * proofed, in high and low resolution (JPEG: highres-&lt;mask&gt;.jpg, lowres-&lt;mask&gt;.jpg), and their info.txt;
    * the answer is [S folder, S annotations, B blocked, B versioned].
    */
   private SReqObj proof(SReqObj r, String[] conn) throws Fail, IOException {
@@ -866,13 +866,13 @@ public class BackendStandIn {
             for (int k = 0; k < 4; k++) if ((mask & 1 << k) == 0) c[k] = 0;
             img.setRGB(x, y, new Color((1-c[0])*(1-c[3]), (1-c[1])*(1-c[3]), (1-c[2])*(1-c[3])).getRGB());
           }
-      ImageIO.write(img, "png", new File(dir, (s == 2 ? "highres-" : "lowres-")+mask+".png"));
+      ImageIO.write(img, "jpg", new File(dir, (s == 2 ? "highres-" : "lowres-")+mask+".jpg"));
       if (s == 2)
         write(new File(dir, "info.txt"), ("PIXEL_X="+img.getWidth()+"\nPIXEL_Y="+img.getHeight()+"\nSIZECM_X="+img.getWidth()/10.0
           +"\nSIZECM_Y="+img.getHeight()/10.0+"\nCHANNELS=4\nCOLORNAMES=Cyan,Magenta,Yellow,Black\nCMYK_APPROX_CHANNEL_0=100 0 0 0"
           +"\nCMYK_APPROX_CHANNEL_1=0 100 0 0\nCMYK_APPROX_CHANNEL_2=0 0 100 0\nCMYK_APPROX_CHANNEL_3=0 0 0 100\nTRIMBOX="+trim.trim()
           +"\nPRINTPROFILENAME=FOGRA39\nPAPERNAME=coated\nDISPLAYPROFILENAME="+(conn[1].length() > 0 ? conn[1] : "sRGB")
-          +"\nRENDERINGINTENT=relative colorimetric\nTIMESTAMP="+t.created+"\nIMGSUFFIX=.png\nOVWSUFFIX=.png"
+          +"\nRENDERINGINTENT=relative colorimetric\nTIMESTAMP="+t.created+"\nIMGSUFFIX=.jpg\nOVWSUFFIX=.jpg"
           +"\nCORRECTION_PROFILE_USED="+(conn[2].length() > 0)+"\n").getBytes(ENC));
     }
     Item first = items.get(0);

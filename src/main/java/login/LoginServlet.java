@@ -30,6 +30,7 @@ import help.ANmanual;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.HashMap;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -876,6 +877,17 @@ public class LoginServlet extends CommonFunctionLayer {
 			}
 
 			httpSession.setAttribute("myConnection", srvCons);
+
+			// main session hash table: the applets, which come without the session cookie, find the
+			// session by its id (GetAppletMessagesServlet); logout removes it
+			ServletContext context = httpSession.getServletContext();
+			synchronized (context) {
+				@SuppressWarnings("unchecked")
+				HashMap<String, HttpSession> clients = (HashMap<String, HttpSession>) context.getAttribute("clients");
+				if (clients == null)
+					context.setAttribute("clients", clients = new HashMap<String, HttpSession>());
+				clients.put(httpSession.getId(), httpSession);
+			}
 
 			ud.sd().setSrvConn(srvCons);
 		} else {

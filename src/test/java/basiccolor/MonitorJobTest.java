@@ -39,7 +39,7 @@ public class MonitorJobTest {
 
   static String session(WebApp.Browser b) {
     for (HttpCookie c : b.cookies.getCookieStore().getCookies())
-      if (c.getName().equals("JSESSIONID")) return c.getValue();
+      if (c.getName().equals("JSESSIONID")) return c.getValue().replaceFirst("\\.[^.]*$", ""); // as session.getId() gives it
     throw new AssertionError("no session cookie");
   }
 
@@ -127,8 +127,8 @@ public class MonitorJobTest {
     String json = SoftproofJobTest.get(b, "getanotherimage", "&expected=s01&image=next");
     assertTrue(json, json.contains("'imageDisplayProfileName' : 'linear sRGB'") && json.contains("'iccErrorMsg' : ''"));
 
-    // the applet's texts in the user's language
-    CookieHandler.setDefault(b.cookies);
+    // the applet's texts in the user's language, found by the session id alone (no cookie)
+    CookieHandler.setDefault(null);
     assertEquals("Send the profile to the server.", new Messages(WebApp.base() + "/", session(b)).getMessage("ProfileSelected"));
   }
 }

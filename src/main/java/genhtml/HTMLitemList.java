@@ -853,7 +853,7 @@ public final class HTMLitemList {
     myselid = null;
 
     // Maps the active filter value to the menu id to mark: -1 or less means off, 5 to 8 are
-    // annotation states, 10 to 29 are page states (for example 12 gives filter_pagestate_12), and
+    // annotation states, 10 to 29 are page states 0 to 19 (for example 12 gives filter_pagestate_2), and
     // any other value marks "page is there".
     if (ud.getTopic().activeDisplayFilter()) {
       int filterval = ud.getTopic().activeDisplayFilterValue();
@@ -873,7 +873,7 @@ public final class HTMLitemList {
         myselid = "filter_annostatenote";
       }
       else if (filterval >= 10 && filterval <= 29) {
-        myselid = "filter_pagestate_"+filterval;
+        myselid = "filter_pagestate_"+(filterval-10);
       }
       else {
         myselid = "filter_pageisthere";

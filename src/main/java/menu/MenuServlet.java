@@ -948,7 +948,7 @@ public class MenuServlet extends DradanixServlet {
 				
                 LoginUserList.activity(sessionID, ud.getUsername());
 				if(action.id() == ACTION_DISPSTATE_ID)  { 
-					res = ud.getTopic().setDisplayFilter(action.value());
+					res = ud.getTopic().setDisplayFilter("pagestate_" + action.value());
                 } else
                 if(action.id() == ACTION_DISPSTATE_EMPTY)  {
                 	res = ud.getTopic().setDisplayFilter("Empty");

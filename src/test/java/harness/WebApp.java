@@ -44,6 +44,12 @@ public class WebApp {
     try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
     base = "http://localhost:" + port + "/dradanix";
     new File("/customer").mkdirs();
+    // list settings are kept per user across runs: every run starts from the defaults
+    try (java.util.stream.Stream<java.nio.file.Path> prefs = Files.walk(new File("/customer/dradanix-userprefs").toPath())) {
+      prefs.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+    } catch (java.nio.file.NoSuchFileException e) {
+      // none yet
+    }
     Files.write(new File("/customer/dradanix-server.cfg").toPath(), ("AN_SERVER = {\n   URL = \"" + base
         + "\";\n   PROXY_URL = \"\";\n   NAME = \"localhost\";\n   PORT = " + backendPort + ";\n   DOWNLOAD_PERURL = true;\n}\n"
         + "SMTP_SERVER = {\n   NAME = \"localhost\";\n}\n").getBytes(StandardCharsets.ISO_8859_1));

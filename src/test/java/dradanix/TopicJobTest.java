@@ -1,0 +1,55 @@
+package dradanix;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import harness.WebApp;
+
+/** Jobs 9 to 11: opening an order, a workflow folder, a preprint folder tree and a portal folder. */
+public class TopicJobTest {
+
+  private static final String ISSUE = "preprint%2FMagazine%2FIssue01%3Alocalhost";
+
+  /** logs the user in and sends the topic link of the home page as its script does; returns the page it is sent to */
+  static String open(WebApp.Browser b, String user, String action) throws Exception {
+    b.login(user, user);
+    String answer = b.get("/dradanix_home?action=" + action + ":localhost");
+    assertTrue(answer, answer.startsWith("redirect-to:"));
+    return b.get("/" + answer.substring("redirect-to:".length()));
+  }
+
+  @Test
+  public void orderAndWorkflowFolderOpenOnTheirItemList() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    String pages = open(b, "demo", "selectorder:ORD-1005");
+    assertTrue(b.url, b.url.endsWith("/dradanix_pages_JS.jsp"));
+    assertTrue(pages, pages.contains("product_01.pdf") && pages.contains("product_06.pdf"));
+    // the plain form of the home page posts the link as a field name
+    pages = b.post("/dradanix_home", "selectworkflow:WF-Incoming:localhost", "Incoming files");
+    assertTrue(pages, pages.contains("brochure.pdf") && pages.contains("letterhead.pdf") && !pages.contains("product_01.pdf"));
+  }
+
+  @Test
+  public void preprintTreeOpensFoldsAndShowsTheItemsOfALeaf() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    String tree = open(b, "demo", "selecttreefolder:preprint/Magazine");
+    assertTrue(tree, tree.contains("<li id=\"" + ISSUE + "\""));
+    assertEquals("", b.post("/tree", "action", "nodeopened", "item", ISSUE));
+    assertTrue(b.get("/dradanix_treenode_JS.jsp").contains("<li class=\"liOpen\" id=\"" + ISSUE + "\""));
+    assertEquals("", b.post("/tree", "action", "nodeclosed", "item", ISSUE));
+    assertTrue(b.get("/dradanix_treenode_JS.jsp").contains("<li id=\"" + ISSUE + "\""));
+    String items = b.post("/tree", "action", "leafclicked", "item", "preprint%2FMagazine%2FIssue01%2FCover%3Alocalhost");
+    assertTrue(items, items.startsWith("###anchor-for-itemlist:") && items.contains("cover_front.pdf") && items.contains("cover_back.pdf"));
+    items = b.post("/dradanix_home", "selecttreenode:preprint/Magazine/Issue01/Content:localhost", "Content");
+    assertTrue(items, items.contains("content_01.pdf") && !items.contains("cover_front.pdf"));
+  }
+
+  @Test
+  public void portalFolderOpensOnItsItems() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    String portal = open(b, "demo", "selecti2kportal:portal/Customer");
+    assertTrue(b.url, b.url.endsWith("/dradanix_i2kportal_HTML5.jsp"));
+    assertTrue(portal, portal.contains("proof_a.pdf") && portal.contains("proof_b.pdf"));
+  }
+}

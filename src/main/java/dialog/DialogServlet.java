@@ -200,6 +200,9 @@ public class DialogServlet
       // A note is stored only when it is non-empty. It gets the current user and the current time
       // in milliseconds, and then the whole notes object is sent.
       ANnotes notes = ud.getTopic().getNotes();
+      // The first note of a topic makes its notes, with the title the dialog asks for then.
+      if ( notes == null )
+        notes = new ANnotes( getEncodedString( req, "newtitle" ) );
       String user = ud.getUsername();
       long date = ANbase.rightNow().getTime();
       notes.setNewNote( user, date, newnote );

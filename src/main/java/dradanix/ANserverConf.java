@@ -826,7 +826,9 @@ public class ANserverConf implements Serializable {
       srvarr.add(srv);
   }
   public void addSMTP(String name) {
-    if (smtpServer != null)
+    if (smtpServer == null)
+      smtpServer = new ANserverObj(name);
+    else
       smtpServer.setServerName(name);
   }
 

@@ -15,6 +15,10 @@ public class ANnotes implements Serializable {
     private Vector notes = new Vector();
     private int cursor = 0;
 
+    public ANnotes(String title) {
+        this.title = title;
+    }
+
     public String getTitle() {
         return title;
     }

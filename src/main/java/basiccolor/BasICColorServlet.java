@@ -31,10 +31,6 @@ public class BasICColorServlet extends BasICColorReportsServlet {
     private static final long serialVersionUID = -3204478816353911521L;
     private static final String TAB="\t";
 
-    public BasICColorServlet() {
-        super();
-    }
-
     protected void doPost(HttpServletRequest req, HttpServletResponse resp)
     throws ServletException, IOException {
         resp.setContentType("text/plain");

@@ -20,9 +20,6 @@ public class Maildata implements Serializable {
     private String pages = "";
     private String message = "";
 
-    public Maildata() {
-    }
-
     public void setOrderdesc(String orderdesc) { this.orderdesc = orderdesc; }
     public String getOrderdesc() { return orderdesc; }
 

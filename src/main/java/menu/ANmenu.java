@@ -21,9 +21,6 @@ public class ANmenu {
   private boolean  iconSizeLimit = true;
   private boolean  leftLine      = true;
 
-  public ANmenu() {
-  }
-
   //-----------------------------------------------------------------
   // building
   //-----------------------------------------------------------------

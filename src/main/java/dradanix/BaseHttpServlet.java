@@ -264,10 +264,10 @@ public class BaseHttpServlet extends HttpServlet {
 
 	/**
 	 * Writes result as UTF-8 plain text and closes the stream, so nothing else can be written to
-	 * this response afterwards; a null result is sent as an empty body.
+	 * this response afterwards (a later call writes nothing); a null result is sent as an empty body.
 	 */
 	protected void sendResult(HttpServletResponse response, String result) throws IOException {
-		if (response == null)
+		if (response == null || response.isCommitted())
 			return;
 		if (result == null)
 			result = "";

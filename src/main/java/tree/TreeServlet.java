@@ -152,8 +152,8 @@ public class TreeServlet extends BaseHttpServlet
           if ( msg != null )
           { result = "ACTION_LEAFCLICKED: Error: "+msg;
             debug("processNodeEvent, ACTION_LEAFCLICKED: Error:"+msg);
-            // The error is written to the response here and returned as well, so doPost writes it
-            // a second time.
+            // The error is written to the response here and returned as well; doPost's second
+            // sendResult writes nothing.
             sendResult(response, result);
             return result;
           }

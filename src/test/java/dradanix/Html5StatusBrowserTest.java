@@ -54,10 +54,10 @@ public class Html5StatusBrowserTest {
   @Test
   public void statusSetByMenuAndSentShowsInList() throws Exception {
     call("/url", "{\"url\":\"" + WebApp.base() + "/\"}");
-    click("input[name=langEnglish]"); // the language and list type a user chose stay in the user's settings
+    load("input[name=langEnglish]"); // the language and list type a user chose stay in the user's settings
     call("/element/" + find("input[name=username]") + "/value", "{\"text\":\"demo\"}");
     call("/element/" + find("input[name=password]") + "/value", "{\"text\":\"demo\"}");
-    click("input[name=login]");
+    load("input[name=login]");
     click("div[onclick*=\"selectorder:ORD-1001\"]");
     waitFor("return location.pathname.endsWith('/dradanix_pages_HTML5.jsp') && !!document.querySelector('#p03')");
     if (script("return document.querySelector('#p03 .prodlist-colorbox')") == null)
@@ -78,6 +78,13 @@ public class Html5StatusBrowserTest {
   private void click(String css) throws Exception {
     waitFor("return !!document.querySelector('" + css.replace("'", "\\'") + "')");
     call("/element/" + find(css) + "/click", "{}");
+  }
+
+  /** clicks what sends the page away, and waits until the next page has loaded */
+  private void load(String css) throws Exception {
+    script("window.leaving = true");
+    click(css);
+    waitFor("return !window.leaving && document.readyState == 'complete'");
   }
 
   private String find(String css) throws Exception {

@@ -2,6 +2,10 @@ package dradanix;
 
 import static org.junit.Assert.*;
 
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 
 import harness.WebApp;
@@ -39,8 +43,18 @@ public class TopicJobTest {
     assertTrue(b.get("/dradanix_treenode_JS.jsp").contains("<li class=\"liOpen\" id=\"" + ISSUE + "\""));
     assertEquals("", b.post("/tree", "action", "nodeclosed", "item", ISSUE));
     assertTrue(b.get("/dradanix_treenode_JS.jsp").contains("<li id=\"" + ISSUE + "\""));
+    String leaf = "action=leafclicked&item=preprint%252FMagazine%252FIssue01%252FCover%253Alocalhost";
     String items = b.post("/tree", "action", "leafclicked", "item", "preprint%2FMagazine%2FIssue01%2FCover%3Alocalhost");
     assertTrue(items, items.startsWith("###anchor-for-itemlist:") && items.contains("cover_front.pdf") && items.contains("cover_back.pdf"));
+    // the connection stays open after the answer: a second request on it is answered too
+    URI uri = URI.create(WebApp.base());
+    try (Socket s = new Socket(uri.getHost(), uri.getPort())) {
+      s.getOutputStream().write(("POST /dradanix/tree HTTP/1.1\r\nHost: localhost\r\nCookie: " + b.cookies.getCookieStore().getCookies().get(0)
+          + "\r\nContent-Type: application/x-www-form-urlencoded\r\nContent-Length: " + leaf.length() + "\r\n\r\n" + leaf
+          + "GET /dradanix/ HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+      String answers = new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+      assertEquals(answers, 2, answers.split("HTTP/1.1 200 OK").length - 1);
+    }
     items = b.post("/dradanix_home", "selecttreenode:preprint/Magazine/Issue01/Content:localhost", "Content");
     assertTrue(items, items.contains("content_01.pdf") && !items.contains("cover_front.pdf"));
   }

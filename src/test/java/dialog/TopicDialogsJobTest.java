@@ -17,24 +17,16 @@ public class TopicDialogsJobTest {
 
   private static final String COVER = "preprint/Magazine/Issue01/Cover";
 
-  /** logs in and opens a topic by its select action, as the home page does */
-  static WebApp.Browser open(String user, String select) throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    b.login(user, user);
-    b.post("/dradanix_home", select + ":localhost", "x");
-    return b;
-  }
-
   @Test
   public void settingsDialogShowsTheTopicSettings() throws Exception {
-    String answer = open("demo", "selectorder:ORD-1001").get("/menu?action=settings");
+    String answer = WebApp.open("demo", "selectorder:ORD-1001").get("/menu?action=settings");
     assertTrue(answer, answer.startsWith("open_dialog-topicsettings:") && answer.contains("Spring catalogue")
         && answer.contains("1001"));
   }
 
   @Test
   public void firstNoteOfATopicIsShownWithItsTitle() throws Exception {
-    WebApp.Browser b = open("demo", "selectorder:ORD-1002");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1002");
     assertTrue(b.get("/menu?action=notes").startsWith("open_dialog-topicnotes"));
     String answer = b.post("/dialog", "action", "topicnotes", "newtitle", "Proof round", "newnote", "Colours look fine");
     assertTrue(answer, answer.startsWith("###container-topicnotes:") && answer.contains("Proof round")
@@ -43,7 +35,7 @@ public class TopicDialogsJobTest {
 
   @Test
   public void printPlantAddedInTheDialogIsThereWhenItOpensAgain() throws Exception {
-    WebApp.Browser b = open("demo", "selecttreefolder:preprint/Magazine");
+    WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine");
     String menu = "/menu?action=printplantconf:" + COVER + ":localhost";
     String answer = b.get(menu);
     assertTrue(answer, answer.contains("#set-globals:plantlist=[]") && answer.contains("value=\"printplantconf\""));
@@ -55,7 +47,7 @@ public class TopicDialogsJobTest {
 
   @Test
   public void pageResponsibilitiesSetInTheDialogAreThereWhenItOpensAgain() throws Exception {
-    WebApp.Browser b = open("demo", "selecttreefolder:preprint/Magazine");
+    WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine");
     b.post("/tree", "action", "leafclicked", "item", "preprint%2FMagazine%2FIssue01%2FCover%3Alocalhost");
     String answer = b.get("/menu?action=pageresponsibilities");
     assertTrue(answer, answer.contains("id=\"pages_demo\"") && answer.contains("1-2"));
@@ -67,7 +59,7 @@ public class TopicDialogsJobTest {
 
   @Test
   public void columnSwitchedOffInTheTextListDialogStaysOff() throws Exception {
-    WebApp.Browser b = open("viewer", "selectorder:ORD-1001");
+    WebApp.Browser b = WebApp.open("viewer", "selectorder:ORD-1001");
     String[] dialog = {"action", "commondialog", "content", "textlistconf", "listcolumncheckbox_3", "on",
         "listcolumncheckbox_14", "on", "listcolumncheckbox_16", "on"};
     try {
@@ -84,7 +76,7 @@ public class TopicDialogsJobTest {
 
   @Test
   public void pageNumberGivenInThePaginationDialogIsKeptByTheServer() throws Exception {
-    WebApp.Browser b = open("demo", "selecti2kportal:portal/Customer");
+    WebApp.Browser b = WebApp.open("demo", "selecti2kportal:portal/Customer");
     String dialog = b.get("/menu?action=paginate");
     assertTrue(dialog, dialog.contains("name=\"newpagenum_0\""));
     b.post("/dialog", "action", "commondialog", "content", "paginationlist", "newpagenum_0", "7");
@@ -95,7 +87,7 @@ public class TopicDialogsJobTest {
 
   @Test
   public void companyUnselectedInTheVisibilityDialogStaysUnselected() throws Exception {
-    WebApp.Browser b = open("demo", "selecttreefolder:preprint/Magazine");
+    WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine");
     b.get("/menu?action=createnode:preprint/Magazine/Issue01:localhost");
     String select = "/menu?action=buttonPressed&buttonid=selectcompanyanduser&selectedcompany=";
     String dialog = b.get(select);
@@ -109,7 +101,7 @@ public class TopicDialogsJobTest {
 
   @Test
   public void errorListShowsTheFailedChecksOfTheItems() throws Exception {
-    WebApp.Browser b = open("demo", "selectorder:ORD-1001");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1001");
     assertEquals("open-window[width=800,height=600]:dradanix_errorlist.jsp", b.get("/menu?action=openerrorlist"));
     String page = b.get("/dradanix_errorlist.jsp");
     assertTrue(page, page.contains("catalogue_03.pdf") && page.contains("Resolution"));

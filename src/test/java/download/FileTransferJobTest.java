@@ -18,19 +18,9 @@ import harness.WebApp;
 /** Jobs 21-23: uploading files into a topic, downloading its files, downloading by URL. */
 public class FileTransferJobTest {
 
-  /** logs in as demo and opens the topic whose select button or link names it, as the home page does */
-  static WebApp.Browser open(String kind, String topic) throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    String home = b.login("demo", "demo");
-    Matcher m = Pattern.compile(kind + ":([^\"'&#]*" + Pattern.quote(topic) + "[^\"'&#]*)").matcher(home);
-    assertTrue(topic + " not on the home page", m.find());
-    b.post("/dradanix_home", kind + ":" + m.group(1), topic);
-    return b;
-  }
-
   @Test
   public void uploadedFileBecomesAnItemOfTheTopic() throws Exception {
-    WebApp.Browser b = open("selectorder", "ORD-1002");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1002");
     assertEquals("redirect-to:upload_jQ.jsp", b.get("/menu?action=upload"));
     assertTrue(b.get("/upload_jQ.jsp").contains("action=\"upload\""));
     String page = b.postFile("/upload", "file1", "insert.pdf", "%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"), "send", "Send");
@@ -43,7 +33,7 @@ public class FileTransferJobTest {
 
   @Test
   public void selectedFilesAreListedThenDownloadedOneByOneAndAsZip() throws Exception {
-    WebApp.Browser b = open("selecti2kportal", "portal/Customer");
+    WebApp.Browser b = WebApp.open("demo", "selecti2kportal:portal/Customer");
     b.get("/menu?action=selectall");
     assertEquals("redirect-to:download.jsp", b.get("/menu?action=download"));
     assertTrue(b.get("/download.jsp").contains("sel_downloadobj_d2"));

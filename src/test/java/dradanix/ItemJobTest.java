@@ -16,8 +16,8 @@ import harness.WebApp;
  */
 public class ItemJobTest {
 
-  private static String open(WebApp.Browser b, String user) throws Exception {
-    return TopicJobTest.open(b, user, "selectorder:ORD-1005");
+  private static WebApp.Browser open(String user) throws Exception {
+    return WebApp.open(user, "selectorder:ORD-1005");
   }
 
   /** the status chosen in the status menu of an item (its row in the text list, its tile in the icon list) */
@@ -29,8 +29,7 @@ public class ItemJobTest {
 
   @Test
   public void itemListIsSortedFilteredAndLaidOutThroughTheMenu() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    open(b, "lister");
+    WebApp.Browser b = open("lister");
     b.get("/menu?action=listtypetext");
     String list = b.get("/menu?action=sortby_nameza");
     assertTrue(list, list.indexOf("id=\"r06\"") < list.indexOf("id=\"r01\""));
@@ -47,10 +46,7 @@ public class ItemJobTest {
 
   @Test
   public void itemListIsPagedThroughThePlainPageForm() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    b.get("/");
-    b.post("/login", "username", "lister", "password", "lister", "login", "login", "nojavascript", "on");
-    b.post("/dradanix_home", "selectorder:ORD-1005:localhost", "ORD-1005");
+    WebApp.Browser b = WebApp.open("lister", "selectorder:ORD-1005", "nojavascript", "on");
     b.post("/dradanix_home", "listtypetext", "Text");
     String page = b.post("/dradanix_home", "linesdisp", "4", "sorting", "1", "redisplay", "Show");
     assertTrue(page, page.contains("id=\"r04\"") && !page.contains("id=\"r05\""));
@@ -63,8 +59,7 @@ public class ItemJobTest {
 
   @Test
   public void pagePdfIsCopiedIntoThePoolAndShown() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    open(b, "lister");
+    WebApp.Browser b = open("lister");
     String pdf = b.post("/dradanix_home", "copypage3", "product_04.pdf");
     assertTrue(b.url, b.url.contains("/pools/") && b.url.contains("/r04.pdf"));
     assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("product_04.pdf"));
@@ -75,33 +70,29 @@ public class ItemJobTest {
 
   @Test
   public void pagesAreApprovedAndRejectedOnTheServer() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    open(b, "lister");
+    WebApp.Browser b = open("lister");
     // the plain form: tick the page, choose its status, send
     assertEquals("1", status(b.post("/dradanix_home", "sel_item0", "0", "item0", "1", "sendselections", "Send"), "r01"));
     // the script, in a list sorted by page: tick the page, then the menu's status entry sends it
     b.get("/menu?action=sortby_pgnumup");
     b.post("/dradanix_home", "selectItemWithCount", "1");
     assertEquals("2", status(b.get("/menu?action=setstate_id2"), "r02"));
-    String fresh = open(new WebApp.Browser(), "demo");
+    String fresh = open("demo").page;
     assertEquals("1", status(fresh, "r01"));
     assertEquals("2", status(fresh, "r02"));
   }
 
   @Test
   public void withoutEditPermissionNoStatusIsSent() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    open(b, "viewer");
+    WebApp.Browser b = open("viewer");
     b.post("/dradanix_home", "sel_item2", "2", "item2", "1", "sendselections", "Send");
     assertTrue(b.url, b.url.endsWith("/dradanix_noperm.jsp"));
-    assertEquals("2", status(open(new WebApp.Browser(), "demo"), "r03"));
+    assertEquals("2", status(open("demo").page, "r03"));
   }
 
   @Test
   public void autoRefreshAndReloadBringTheChangesOfOtherSessions() throws Exception {
-    WebApp.Browser b = new WebApp.Browser(), other = new WebApp.Browser();
-    open(b, "lister");
-    open(other, "demo");
+    WebApp.Browser b = open("lister"), other = open("demo");
     assertFalse(b.get("/menu?action=autorefresh").contains("anchor-for-itemlist"));
     other.post("/dradanix_home", "sel_item4", "4", "item4", "2", "sendselections", "Send");
     assertEquals("2", status(b.get("/menu?action=autorefresh"), "r05"));

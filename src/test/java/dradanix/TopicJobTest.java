@@ -15,18 +15,14 @@ public class TopicJobTest {
 
   private static final String ISSUE = "preprint%2FMagazine%2FIssue01%3Alocalhost";
 
-  /** logs the user in and sends the topic link of the home page as its script does; returns the page it is sent to */
-  static String open(WebApp.Browser b, String user, String action) throws Exception {
-    b.login(user, user);
-    String answer = b.get("/dradanix_home?action=" + action + ":localhost");
-    assertTrue(answer, answer.startsWith("redirect-to:"));
-    return b.get("/" + answer.substring("redirect-to:".length()));
-  }
-
   @Test
   public void orderAndWorkflowFolderOpenOnTheirItemList() throws Exception {
     WebApp.Browser b = new WebApp.Browser();
-    String pages = open(b, "demo", "selectorder:ORD-1005");
+    b.login("demo", "demo");
+    // the topic link of the home page, sent as its script sends it
+    String answer = b.get("/dradanix_home?action=selectorder:ORD-1005:localhost");
+    assertTrue(answer, answer.startsWith("redirect-to:"));
+    String pages = b.get("/" + answer.substring("redirect-to:".length()));
     assertTrue(b.url, b.url.endsWith("/dradanix_pages_JS.jsp"));
     assertTrue(pages, pages.contains("product_01.pdf") && pages.contains("product_06.pdf"));
     // the plain form of the home page posts the link as a field name
@@ -36,8 +32,8 @@ public class TopicJobTest {
 
   @Test
   public void preprintTreeOpensFoldsAndShowsTheItemsOfALeaf() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    String tree = open(b, "demo", "selecttreefolder:preprint/Magazine");
+    WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine");
+    String tree = b.page;
     assertTrue(tree, tree.contains("<li id=\"" + ISSUE + "\""));
     assertEquals("", b.post("/tree", "action", "nodeopened", "item", ISSUE));
     assertTrue(b.get("/dradanix_treenode_JS.jsp").contains("<li class=\"liOpen\" id=\"" + ISSUE + "\""));
@@ -61,8 +57,8 @@ public class TopicJobTest {
 
   @Test
   public void portalFolderOpensOnItsItems() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    String portal = open(b, "demo", "selecti2kportal:portal/Customer");
+    WebApp.Browser b = WebApp.open("demo", "selecti2kportal:portal/Customer");
+    String portal = b.page;
     assertTrue(b.url, b.url.endsWith("/dradanix_i2kportal_HTML5.jsp"));
     assertTrue(portal, portal.contains("proof_a.pdf") && portal.contains("proof_b.pdf"));
   }

@@ -12,16 +12,9 @@ import harness.WebApp;
 /** Jobs 18-20: the double-page view, booklets (list, copy, make) and the protocol of a topic. */
 public class TopicViewsJobTest {
 
-  static WebApp.Browser open(String order) throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    b.login("demo", "demo");
-    b.post("/dradanix_home", "selectorder:" + order + ":localhost", order);
-    return b;
-  }
-
   @Test
   public void doublePageStatusIsSentWhenTurningTheSpread() throws Exception {
-    WebApp.Browser b = open("ORD-1003");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1003");
     String spread = b.post("/dradanix_home", "startdoublepages1", "1");
     assertTrue(b.url, b.url.endsWith("/dradanix_doublepages.jsp") && spread.contains("brochure_01.pdf"));
     spread = b.post("/doublepages", "item0", "1", "scroll-forward", ">");
@@ -42,9 +35,7 @@ public class TopicViewsJobTest {
 
   @Test
   public void bookletIsMadeOfTheChosenPages() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    b.login("demo", "demo");
-    b.post("/dradanix_home", "selecttreefolder:preprint/Magazine:localhost", "Magazine");
+    WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine");
     b.post("/tree", "action", "leafclicked", "item", "preprint%2FMagazine%2FIssue01%2FContent%3Alocalhost");
     assertTrue(b.get("/menu?action=openmanubooklet").contains("Proofs"));
     b.post("/dialog", "action", "selectallforbooklet");
@@ -54,7 +45,7 @@ public class TopicViewsJobTest {
 
   @Test
   public void protocolIsListedSortedAndNarrowedToOnePage() throws Exception {
-    WebApp.Browser b = open("ORD-1001");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1001");
     String list = b.post("/dradanix_home", "menu-selected-protocol", "Protocol");
     assertTrue(b.url, b.url.endsWith("/dradanix_protocol.jsp") && list.contains("catalogue_04.pdf"));
     assertTrue(list.indexOf("catalogue_01.pdf") < list.indexOf("catalogue_04.pdf"));

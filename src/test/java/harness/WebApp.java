@@ -79,6 +79,8 @@ public class WebApp {
     private final HttpClient http = HttpClient.newBuilder().cookieHandler(cookies)
         .followRedirects(HttpClient.Redirect.NORMAL).build();
     public String url;
+    /** the body of the last answer */
+    public String page;
 
     public String get(String path) throws Exception {
       return send(HttpRequest.newBuilder(URI.create(base() + path)).GET());
@@ -113,12 +115,27 @@ public class WebApp {
     private String send(HttpRequest.Builder req) throws Exception {
       HttpResponse<String> r = http.send(req.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
       url = r.uri().toString();
-      return r.body();
+      return page = r.body();
     }
 
-    public String login(String user, String password) throws Exception {
+    /** logs in from the login page; flags are further fields of its form (name, value, ...), such as "html5", "on" */
+    public String login(String user, String password, String... flags) throws Exception {
       get("/");
-      return post("/login", "username", user, "password", password, "login", "login");
+      String[] fields = java.util.Arrays.copyOf(new String[] {"username", user, "password", password, "login", "login"}, 6 + flags.length);
+      System.arraycopy(flags, 0, fields, 6, flags.length);
+      return post("/login", fields);
     }
+  }
+
+  /**
+   * A new session of the user (password = user name), logged in with the given flags, that has opened a
+   * topic by its select action ("selectorder:ORD-1001", "selecttreefolder:preprint/Magazine", ...) as the
+   * home page's plain form posts it.
+   */
+  public static Browser open(String user, String select, String... flags) throws Exception {
+    Browser b = new Browser();
+    b.login(user, user, flags);
+    b.post("/dradanix_home", select + ":localhost", "x");
+    return b;
   }
 }

@@ -15,21 +15,9 @@ import harness.WebApp;
  */
 public class ItemActionsJobTest {
 
-  static WebApp.Browser openOrder(String... loginFlags) throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    b.get("/");
-    String[] fields = { "username", "demo", "password", "demo", "login", "login" };
-    String[] all = new String[fields.length + loginFlags.length];
-    System.arraycopy(fields, 0, all, 0, fields.length);
-    System.arraycopy(loginFlags, 0, all, fields.length, loginFlags.length);
-    b.post("/login", all);
-    b.post("/dradanix_home", "selectorder:ORD-1003:localhost", "ORD-1003");
-    return b;
-  }
-
   @Test
   public void itemActionIsDoneForTheSelectedItem() throws Exception {
-    WebApp.Browser b = openOrder();
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1003");
     b.post("/dradanix_home", "selectItemWithCount", "0");
     b.get("/menu?action=action_reprocess");
     String protocol = b.get("/menu?action=openprotocollist");
@@ -38,9 +26,7 @@ public class ItemActionsJobTest {
 
   @Test
   public void topicActionRunsOnTheFoldersChosenInItsDialog() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    b.login("demo", "demo");
-    b.post("/dradanix_home", "selecttreefolder:preprint/Magazine:localhost", "Magazine");
+    WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine");
     b.post("/tree", "action", "leafclicked", "item", "preprint%2FMagazine%2FIssue01%2FContent%3Alocalhost");
     assertEquals("open_commondialog:treestatuschange:0:Approve all items", b.get("/menu?action=topicaction_approveall"));
     String dialog = b.get("/menu?action=initmodalcommondialog&funcid=treestatuschange");
@@ -53,7 +39,7 @@ public class ItemActionsJobTest {
 
   @Test
   public void colourTagIsKeptByTheServer() throws Exception {
-    WebApp.Browser b = openOrder("html5", "on");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1003", "html5", "on");
     b.post("/dradanix_home", "selectItemWithCount", "0");
     assertTrue(b.get("/menu?action=tagit_3").contains("tagg_yellow.svg"));
     assertTrue(b.post("/dradanix_home", "selectorder:ORD-1003:localhost", "ORD-1003").contains("tagg_yellow.svg"));
@@ -61,7 +47,7 @@ public class ItemActionsJobTest {
 
   @Test
   public void deletingAllAnnotationsLeavesNoneOpen() throws Exception {
-    WebApp.Browser b = openOrder();
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1003");
     String ask = "/menu?action=initmodalyesno&funcid=deleteallanno";
     assertTrue(b.get(ask).contains("brochure_02.pdf"));
     b.get("/menu?action=deleteallanno");

@@ -13,18 +13,9 @@ import harness.WebApp;
 /** Jobs 24 and 25: leafing through an order's pages, and scribbling on them on the page board. */
 public class PageViewJobTest {
 
-  /** logs in as demo and opens the order from its button or link on the home page */
-  static WebApp.Browser openOrder(String order) throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    Matcher m = Pattern.compile("selectorder:([^\"'&#]*" + order + "[^\"'&#]*)").matcher(b.login("demo", "demo"));
-    assertTrue(order + " not on the home page", m.find());
-    b.post("/dradanix_home", "selectorder:" + m.group(1), order);
-    return b;
-  }
-
   @Test
   public void pageflipShowsEveryPageOfTheOrder() throws Exception {
-    WebApp.Browser b = openOrder("ORD-1001");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1001");
     String page = b.get("/dradanix_home?pageflip=pageflip");
     assertTrue(b.url, b.url.endsWith("/pageflip5.jsp"));
     assertEquals(page, 4, page.split("class=\"page\"").length - 1);
@@ -35,7 +26,7 @@ public class PageViewJobTest {
 
   @Test
   public void savedScribblesComeBackOnTheCanvasAndTheBoard() throws Exception {
-    WebApp.Browser b = openOrder("ORD-1001");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1001");
     assertTrue(b.get("/pageboard?doaction=startpageboard").contains("fileId1=p03"));
     String canvas = b.get("/pageboard?doaction=loadfile&fileId1=p03");
     assertTrue(canvas, canvas.contains("p03_ovw.png") && canvas.contains("name=\"path1\" value=\"\""));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -16,10 +15,7 @@ public class PreferencesJobTest {
 
   private static WebApp.Browser login(String user, String password, String... flags) throws Exception {
     WebApp.Browser b = new WebApp.Browser();
-    b.get("/");
-    String[] fields = Arrays.copyOf(new String[] {"username", user, "password", password, "login", "login"}, 6 + flags.length);
-    System.arraycopy(flags, 0, fields, 6, flags.length);
-    b.post("/login", fields);
+    b.login(user, password, flags);
     return b;
   }
 

@@ -30,9 +30,7 @@ public class SoftproofJobTest {
 
   /** logs in, opens the order and its first page, which lands in the viewer */
   public static WebApp.Browser openViewer() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    b.login("demo", "demo");
-    b.post("/dradanix_home", "selectorder:ORD-1004:localhost", "x");
+    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1004");
     String page = b.post("/dradanix_home", "copypage0", "proof_01.pdf");
     assertTrue(b.url, b.url.contains("/solbevio.jsp?"));
     assertTrue(page, page.contains("Softproof viewer: ORD-1004") && page.contains("data-itemid=\"s01\""));

@@ -11,10 +11,7 @@ public class FlatplanJobTest {
 
   /** logs in as the login page does (HTML5), opens the magazine tree and its plan in the editor */
   private static WebApp.Browser editPlan() throws Exception {
-    WebApp.Browser b = new WebApp.Browser();
-    b.get("/");
-    b.post("/login", "username", "demo", "password", "demo", "html5", "on", "login", "login");
-    b.post("/dradanix_home", "selecttreefolder:preprint/Magazine:localhost", "x");
+    WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine", "html5", "on");
     assertEquals("redirect-to:flatplan_HTML5_new.jsp", b.get("/menu?action=flatplan-edit:preprint/Magazine/Issue01/Plan:localhost"));
     return b;
   }

@@ -19,7 +19,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import harness.WebApp;
 
 /**
- * Jobs 34 and 35: the list of logged-in users with the reset of a lockout, and the editor of the server
+ * The list of logged-in users with the reset of a lockout, and the editor of the server
  * configuration. The configuration file the harness wrote is put back after each test, without the
  * backups the editor made of it.
  */

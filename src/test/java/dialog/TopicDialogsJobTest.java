@@ -9,7 +9,7 @@ import org.junit.Test;
 import harness.WebApp;
 
 /**
- * Jobs 28 and 29: the dialogs of an open topic (settings, notes, print plants, page responsibilities,
+ * The dialogs of an open topic (settings, notes, print plants, page responsibilities,
  * text-list columns, pagination, visibilities), opened by the menu servlet and sent to the dialog
  * servlet as the dialog forms do, and the topic error list.
  */

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Jobs 21-23: uploading files into a topic, downloading its files, downloading by URL. */
+/** Uploading files into a topic, downloading its files, downloading by URL. */
 public class FileTransferJobTest {
 
   @Test

@@ -10,8 +10,7 @@ import org.junit.Test;
 import harness.WebApp;
 
 /**
- * Jobs 12 to 14 and 16 on the order ORD-1005 (pages r01 to r06, item counts 0 to 5): browsing its
- * item list, viewing a page's PDF, approving and rejecting pages, reloading. The user lister keeps
+ * On the order ORD-1005 (pages r01 to r06, item counts 0 to 5): browsing its item list, viewing a page's PDF, approving and rejecting pages, reloading. The user lister keeps
  * the list settings that these tests change (they are saved per user) away from the other tests.
  */
 public class ItemJobTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Jobs 9 to 11: opening an order, a workflow folder, a preprint folder tree and a portal folder. */
+/** Opening an order, a workflow folder, a preprint folder tree and a portal folder. */
 public class TopicJobTest {
 
   private static final String ISSUE = "preprint%2FMagazine%2FIssue01%3Alocalhost";

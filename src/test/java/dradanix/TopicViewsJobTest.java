@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Jobs 18-20: the double-page view, booklets (list, copy, make) and the protocol of a topic. */
+/** The double-page view, booklets (list, copy, make) and the protocol of a topic. */
 public class TopicViewsJobTest {
 
   @Test
@@ -39,7 +39,8 @@ public class TopicViewsJobTest {
     b.post("/tree", "action", "leafclicked", "item", "preprint%2FMagazine%2FIssue01%2FContent%3Alocalhost");
     assertTrue(b.get("/menu?action=openmanubooklet").contains("Proofs"));
     b.post("/dialog", "action", "selectallforbooklet");
-    assertTrue(b.post("/dialog", "action", "createbooklet", "bookletsetname", "Proofs", "bookletnameaddon", "extra").startsWith("error-msg:"));
+    assertEquals("error-msg:The booklet is being created.",
+        b.post("/dialog", "action", "createbooklet", "bookletsetname", "Proofs", "bookletnameaddon", "extra"));
     assertTrue(b.get("/menu?action=booklets").contains("Proofs_extra.pdf"));
   }
 

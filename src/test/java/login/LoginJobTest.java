@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Jobs 1 to 5: the login page, logging in (also by hyperlink), switching the language, logging out. */
+/** The login page, logging in (also by hyperlink), switching the language, logging out. */
 public class LoginJobTest {
 
   @Test

@@ -12,7 +12,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import harness.WebApp;
 
 /**
- * Job 15: a page set for correction, then the mail form (mail.jsp) sent through the SMTP server of
+ * A page set for correction, then the mail form (mail.jsp) sent through the SMTP server of
  * the server configuration ("localhost", the port given as "mail.smtp.port").
  */
 public class CorrectionMailJobTest {

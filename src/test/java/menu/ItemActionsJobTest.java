@@ -10,7 +10,7 @@ import org.junit.Test;
 import harness.WebApp;
 
 /**
- * Job 17: item and topic actions, colour tags, annotations and the deadline shift, sent as the item
+ * Item and topic actions, colour tags, annotations and the deadline shift, sent as the item
  * menus send them (/menu?action=...), on the order ORD-1003 and the preprint folder Content.
  */
 public class ItemActionsJobTest {

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 40: the language-file compare tool lists the texts each file lacks. */
+/** The language-file compare tool lists the texts each file lacks. */
 public class DiffTest {
 
   static String diff(File a, File b) throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Jobs 24 and 25: leafing through an order's pages, and scribbling on them on the page board. */
+/** Leafing through an order's pages, and scribbling on them on the page board. */
 public class PageViewJobTest {
 
   @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import dradanix.VersionNum;
 import harness.WebApp;
 
-/** Jobs 30 to 33: preferences (old and HTML5 forms), changing the password, help, about, version and manuals, message pages. */
+/** Preferences (old and HTML5 forms), changing the password, help, about, version and manuals, message pages. */
 public class PreferencesJobTest {
 
   private static WebApp.Browser login(String user, String password, String... flags) throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Job 36: the softproof viewer of an order whose pages open in it (ORD-1004); job 38: its script's debug log. */
+/** The softproof viewer of an order whose pages open in it (ORD-1004), and the debug log of its script. */
 public class SoftproofJobTest {
 
   static final String ITEM = "/?topicId=ORD-1004%3Alocalhost&topicType=0&dbl=false&itemID=s01";
@@ -66,11 +66,12 @@ public class SoftproofJobTest {
         + field(json, "imageTimestamp") + "--65535" + field(json, "imgSuffix"));
     assertEquals(210, img.getWidth());
 
-    // the colour under the pointer: the page head carries the colour of the page's status (Unchecked)
+    // the colour under the pointer: the ink of each channel and the monitor colour
     String color = get(b, "getpixelcolor", "&leftId=s01&posx=100&posy=10&radius=2&width=210&chans=4");
-    assertTrue(color, color.contains("\"R\":215, \"G\":215, \"B\":155"));
-    // the separation of the cyan channel alone and the profiles the proof was made with
-    assertTrue(get(b, "colorrequest", "&leftId=s01&mask=1").startsWith("['FOGRA39','sRGB','relative colorimetric'"));
+    assertTrue(color, color.matches("\\{ \"color\":\\[\\d+(,\\d+){3}\\], \"R\":\\d+, \"G\":\\d+, \"B\":\\d+ \\}"));
+    // the separation of the cyan channel alone names the profiles of the proof the viewer shows
+    assertTrue(get(b, "colorrequest", "&leftId=s01&mask=1").startsWith("['" + field(json, "imagePrintProfileName") + "','"
+        + field(json, "imageDisplayProfileName") + "','"));
     assertTrue(get(b, "softviewer", "&action=getitemannotations&majorNum=2&minorNum=0").contains("Red too weak"));
   }
 

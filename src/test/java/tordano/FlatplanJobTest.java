@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Job 26: the flatplan editor (menu flatplan-edit, the tordano servlet, the plan on the workflow server). */
+/** The flatplan editor (menu flatplan-edit, the tordano servlet, the plan on the workflow server). */
 public class FlatplanJobTest {
 
   /** logs in as the login page does (HTML5), opens the magazine tree and its plan in the editor */

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Job 27: folders of a preprint tree made and removed through the tree's context menu and its dialogs. */
+/** Folders of a preprint tree made and removed through the tree's context menu and its dialogs. */
 public class FolderJobTest {
 
   @Test

@@ -61,6 +61,10 @@ public class BackendData {
     int nodeKind, content;
     /** the viewer the items open in: 0 the PDF viewer, 1 the softproof viewer */
     int displayMode;
+    /** the topic's status (ANtopicObject: 0 unknown, 1 empty, 2 waiting for the user, 3 okay, 4 error, 5 new) */
+    int status;
+    /** the address of the topic's correction mails ("" none) */
+    String cc = "";
     String range = "";
     /** of a flat plan: its slots and its sheet nodes in plan order */
     List<Slot> slots = new ArrayList<>();
@@ -107,6 +111,8 @@ public class BackendData {
       t.group = col(f, 5);
       t.deadline = num(f, 6) > 0 ? now + num(f, 6)*3600L : 0;
       t.displayMode = num(f, 7);
+      t.status = num(f, 8);
+      t.cc = col(f, 9);
       topics.put(t.name, t);
       if (t.nodeKind == 2) topics.get(parent(t.name)).sheets.add(t);
     }

@@ -299,6 +299,9 @@ public class BackendStandIn {
       case "COPY_ITEM":
         t = topic(r, 2);
         it = item(t, str(r, 4));
+        // an uploaded item is its uploaded file
+        if (it.source != null && new File(it.source).isFile())
+          return ok(write(new File(str(r, 5), safe(it.id)+"_"+safe(it.file)), Files.readAllBytes(new File(it.source).toPath())));
         return ok(write(new File(str(r, 5), safe(it.id)+".pdf"), pdf(t, it)));
       case "COPY_DOUBLEITEM": {
         t = topic(r, 2);
@@ -995,10 +998,10 @@ public class BackendStandIn {
   /** topic record of GET_TOPICLIST / GET_SUBTOPICLIST, indexes 0-43 (see ANclient.getTopicInfos) */
   private SReqObj topicRec(Topic t, String desc) {
     Object[] actions = data.list("topicaction").stream().map(a -> a[0]).toArray();
-    return arr(t.name, desc, 3, "", "", !t.booklets.isEmpty(), 0, "", t.displayMode == 1, "", t.displayMode, t.number, "", 1,
+    return arr(t.name, desc, 3, t.cc, "", !t.booklets.isEmpty(), 0, "", t.displayMode == 1, "", t.displayMode, t.number, "", 1,
                arr(-1, -1, -1), t.deadline > 0 ? (int)t.deadline : -1, -1, true, t.nodeKind > 0, 0, -1, -1, 0, t.type == 2 ? t.nodeKind : -1, 0, t.group,
                (int)t.created, arr(actions),
-               t.type == 2, -1, data.list("form").size()-1, "", arr(), false, "", "", t.type == 3, 0,
+               t.type == 2, -1, data.list("form").size()-1, "", arr(), false, "", "", t.type == 3, t.status,
                true, -1, false, true, false, true);
   }
 

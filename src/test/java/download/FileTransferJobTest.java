@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Jobs 21-23: uploading files into a topic, downloading its files, downloading by URL. */
+/** Jobs 21-23: uploading files into a topic (and viewing one), downloading its files, downloading by URL. */
 public class FileTransferJobTest {
 
   @Test
@@ -23,12 +23,15 @@ public class FileTransferJobTest {
     WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1002");
     assertEquals("redirect-to:upload_jQ.jsp", b.get("/menu?action=upload"));
     assertTrue(b.get("/upload_jQ.jsp").contains("action=\"upload\""));
-    String page = b.postFile("/upload", "file1", "insert.pdf", "%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"), "send", "Send");
+    String pdf = "%PDF-1.4\n% uploaded insert\n%%EOF\n";
+    String page = b.postFile("/upload", "file1", "insert.pdf", pdf.getBytes("US-ASCII"), "send", "Send");
     assertTrue(page, b.url.endsWith("/upload_jQ.jsp") && page.contains("insert.pdf"));
     b.postFile("/upload", "file1", "", new byte[0], "cancel", "Close");
     assertTrue(b.url, b.url.contains("/dradanix_pages"));
     page = b.get("/menu?action=reread");
     assertTrue(page, page.contains("insert.pdf") && page.contains("flyer_back.pdf"));
+    // viewing the new page (the third) shows the uploaded file
+    assertEquals(pdf, b.post("/dradanix_home", "copypage2", "insert.pdf"));
   }
 
   @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** Jobs 6 to 8: the topic lists of the home page, re-reading and sorting them, the production overview. */
+/** Jobs 6 to 8: the topic lists of the home page (with each topic's status), re-reading and sorting them, the production overview. */
 public class TopicListsJobTest {
 
   @Test
@@ -15,6 +15,9 @@ public class TopicListsJobTest {
     String home = b.login("viewer", "viewer");
     assertTrue(home, home.contains("ORD-1001") && home.contains("ORD-1002"));
     assertFalse(home, home.contains("Incoming files") || home.contains("Magazine") || home.contains("Customer portal"));
+    // each order with the status the server gives it, coloured by it
+    assertTrue(home, home.contains("w3-pale-red\" onclick=\"xmlhttp.buttonAction('dradanix_home', 'selectorder:ORD-1002:localhost')\"")
+        && home.contains("<b>ORD-1002</b> * Summer sale flyer</span><br/><span>Status: error</span>"));
     // the group id as the grouped list writes it (group:server, URL-encoded), sent as the script sends it
     assertEquals("redirect-to:dradanix_home_onegroup.jsp", b.get("/dradanix_home?action=selectgroup:Catalogues%253Alocalhost"));
     String group = b.get("/dradanix_home_onegroup.jsp");

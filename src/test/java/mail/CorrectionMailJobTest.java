@@ -12,8 +12,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 import harness.WebApp;
 
 /**
- * Job 15: a page set for correction, then the mail form (mail.jsp) sent through the SMTP server of
- * the server configuration ("localhost", the port given as "mail.smtp.port").
+ * Correction mail: a page set for correction, then the mail button of an order with a CC, and the mail
+ * form (mail.jsp) addressed to the CC sent through the SMTP server of the server configuration
+ * ("localhost", the port given as "mail.smtp.port").
  */
 public class CorrectionMailJobTest {
 
@@ -26,16 +27,19 @@ public class CorrectionMailJobTest {
       WebApp.Browser b = new WebApp.Browser();
       b.get("/");
       b.post("/login", "username", "demo", "password", "demo", "login", "login", "nojavascript", "on");
-      b.post("/dradanix_home", "selectorder:ORD-1003:localhost", "ORD-1003");
+      // the order's CC offers the mail button, and the form is addressed to it
+      assertTrue(b.post("/dradanix_home", "selectorder:ORD-1003:localhost", "ORD-1003").contains("<input type=\"image\" name=\"mail\""));
       String form = b.post("/dradanix_home", "sel_item0", "0", "item0", "2", "mail", "Mail");
       assertTrue(b.url, b.url.endsWith("/mail.jsp") && form.contains("brochure_0"));
+      assertTrue(form, form.contains("name=\"to\" size=\"60\" value=\"proofs@example.com\""));
 
-      b.post("/mail.jsp", "to", "customer@example.com", "CC", "", "BCC", "", "subject", "ORD-1003 correction",
+      b.post("/mail.jsp", "to", "proofs@example.com", "CC", "", "BCC", "", "subject", "ORD-1003 correction",
           "fone", "555-12", "message", "Please enlarge the logo", "sendmail", "Send");
       assertTrue(b.url, b.url.endsWith("/dradanix_pages.jsp"));
       assertTrue(smtp.waitForIncomingEmail(5000, 1));
       MimeMessage m = smtp.getReceivedMessages()[0];
       assertEquals("demo@localhost", m.getFrom()[0].toString());
+      assertEquals("proofs@example.com", m.getAllRecipients()[0].toString());
       String body = (String) m.getContent();
       assertTrue(body, body.contains("ORD-1003") && body.contains("brochure_0") && body.contains("Please enlarge the logo"));
     } finally {

@@ -6,13 +6,16 @@ import org.junit.Test;
 
 import harness.WebApp;
 
-/** The topic lists of the home page, re-reading and sorting them, the production overview. */
+/** The topic lists of the home page (with each topic's status), re-reading and sorting them, the production overview. */
 public class TopicListsJobTest {
 
   @Test
-  public void oneGroupOfTheOrdersIsShownAlone() throws Exception {
+  public void ordersShowTheirStatusAndOneGroupIsShownAlone() throws Exception {
     WebApp.Browser b = new WebApp.Browser();
-    b.login("viewer", "viewer");
+    String home = b.login("viewer", "viewer");
+    // each order with the status the server gives it, coloured by it
+    assertTrue(home, home.contains("w3-pale-red\" onclick=\"xmlhttp.buttonAction('dradanix_home', 'selectorder:ORD-1002:localhost')\"")
+        && home.contains("<b>ORD-1002</b> * Summer sale flyer</span><br/><span>Status: error</span>"));
     // the group id as the grouped list writes it (group:server, URL-encoded), sent as the script sends it
     assertEquals("redirect-to:dradanix_home_onegroup.jsp", b.get("/dradanix_home?action=selectgroup:Catalogues%253Alocalhost"));
     String group = b.get("/dradanix_home_onegroup.jsp");

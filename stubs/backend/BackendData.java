@@ -57,7 +57,7 @@ public class BackendData {
     String group;
     /** orders: the deadline in unix seconds, 0 none */
     long deadline;
-    /** preprint nodes: 0 folder, 1 flat plan, 2 sheet of a flat plan; the folder parameters page range and content kind */
+    /** preprint nodes: 0 folder, 1 flat plan, 2 sheet of a flat plan; the folder parameters page range (also of portals) and content kind */
     int nodeKind, content;
     /** the viewer the items open in: 0 the PDF viewer, 1 the softproof viewer */
     int displayMode;
@@ -107,6 +107,7 @@ public class BackendData {
       t.group = col(f, 5);
       t.deadline = num(f, 6) > 0 ? now + num(f, 6)*3600L : 0;
       t.displayMode = num(f, 7);
+      t.range = col(f, 8);
       topics.put(t.name, t);
       if (t.nodeKind == 2) topics.get(parent(t.name)).sheets.add(t);
     }

@@ -998,7 +998,7 @@ public class BackendStandIn {
     return arr(t.name, desc, 3, "", "", !t.booklets.isEmpty(), 0, "", t.displayMode == 1, "", t.displayMode, t.number, "", 1,
                arr(-1, -1, -1), t.deadline > 0 ? (int)t.deadline : -1, -1, true, t.nodeKind > 0, 0, -1, -1, 0, t.type == 2 ? t.nodeKind : -1, 0, t.group,
                (int)t.created, arr(actions),
-               t.type == 2, -1, data.list("form").size()-1, "", arr(), false, "", "", t.type == 3, 0,
+               t.type == 2, -1, data.list("form").size()-1, "", arr(), false, "", t.range, t.type == 3, 0,
                true, -1, false, true, false, true);
   }
 

@@ -86,7 +86,8 @@ public class PageRange extends BitSet{
         e=val;
       }
     }
-    //append last range
+    //append last range (none when the range is empty)
+    if (s<0) return str;
     if (str.length()>0)
       str +=",";
     if (s==e)

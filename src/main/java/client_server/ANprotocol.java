@@ -2990,8 +2990,9 @@ public class ANprotocol extends SClient implements Serializable
    }   
 
    /**
-    * Declared with two parameters: the flat plan name and one array of slot entries.
-    * parenttopicname, topictype and pagerange are not sent.
+    * Declared with two parameters: the flat plan id and one array of slot entries. A plan name
+    * without its parent (a new or renamed plan) is sent below parenttopicname; topictype and
+    * pagerange are not sent.
     */
    public SReqObj requestSetFlatplan(String parenttopicname, int topictype,
                                      String flatplanname, String pagerange, Flatplan fp)
@@ -3063,7 +3064,7 @@ public class ANprotocol extends SClient implements Serializable
            planPagesArrObj.setElement(pageArrObj1);
        }
        
-       request.setStringElement(flatplanname);
+       request.setStringElement(flatplanname.startsWith(parenttopicname+"/") ? flatplanname : parenttopicname+"/"+flatplanname);
        request.setElement(planPagesArrObj);
        
        debug("requestSetFlatplan, sending request...");

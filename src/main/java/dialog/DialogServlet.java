@@ -830,6 +830,7 @@ public class DialogServlet
       return Userdata.getMsg(lang,"listEmpty");
     String errmsg = "";
     String  pagerangetxt = "", doublepagetxt  = "";
+    BITSET used = new BITSET();
     Iterator it = list.iterator();
     ANitemObject obj;
     while (it.hasNext())
@@ -837,6 +838,11 @@ public class DialogServlet
       obj = (ANitemObject)it.next();
       if ( obj!=null && obj.getPageNumEditable() && !obj.isMultipage() && obj.getPageNum()>0 )
       {
+        if ( pagerange!=null && !pagerange.get( obj.getPageNum() ) )
+          pagerangetxt += (pagerangetxt.length()>0 ? ", " : "")+obj.getPageNum();
+        if ( used.get( obj.getPageNum() ) )
+          doublepagetxt += (doublepagetxt.length()>0 ? ", " : "")+obj.getPageNum();
+        used.set( obj.getPageNum() );
       }
     }
     // Texts are added only when non-empty. An empty result means the page numbers passed.

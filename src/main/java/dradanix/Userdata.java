@@ -411,8 +411,9 @@ public class Userdata implements Serializable {
 		return flatplan;
 	}
 	public void setFlatplanParentTopic(String topicname ){
-		// These setters have no null check; calling them before setFlatplan throws a
-		// NullPointerException, while the getters return "" or -1 instead.
+		// Before setFlatplan these setters start a new, empty plan, while the getters return ""
+		// or -1 instead.
+		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
 		flatplan.setParentTopicname( topicname );
 	}
 	public String getFlatplanParentTopic( ){
@@ -420,6 +421,7 @@ public class Userdata implements Serializable {
 		return flatplan.getParentTopicname();
 	}
 	public void setFlatplanTopic(String flatplantopicname ){
+		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
 		flatplan.setFlatplanTopicname(flatplantopicname );
 	}
 	public String getFlatplanTopic( ){
@@ -427,6 +429,7 @@ public class Userdata implements Serializable {
 		return flatplan.getFlatplanTopicname();
 	}
 	public void setFlatplanDisplayName(String name ){
+		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
 		flatplan.setFlatplanTopicname(name);
 	}
 	public String getFlatplanDisplayName( ){
@@ -467,6 +470,7 @@ public class Userdata implements Serializable {
 	}
 
 	public void setFlatplanPageRange(String pagerange ){
+		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
 		flatplan.setPagerange(pagerange);
 	}
 	public String getFlatplanPagerange( ){
@@ -8641,9 +8645,8 @@ public boolean enableMailButton() {
 
 	    String str = "";
 
-	    // Big buttons need both the big button style and HTML5; the big variant has no name
-	    // attribute, so the button's name is not posted with the form, while the small variant
-	    // always carries the name and ignores onclick.
+	    // Big buttons need both the big button style and HTML5; the small variant ignores
+	    // onclick.
 	    if( bigbuttOn && supportsHTML5 ) {
 	    //BigButton
 	      String myonclick = "";
@@ -8651,7 +8654,7 @@ public boolean enableMailButton() {
 	    	  myonclick = " onclick=\"" + onclick + "\"";
 	      
 	      str += "<input class=\"big-butt-sep\"" + myonclick + " type=\"submit\"" + 
-	    		  " value=\"" + value + "\"" +
+	    		  " name=\"" + name + "\"" + " value=\"" + value + "\"" +
 	    		  	" align=\"middle\" />" + "\n"; 	    	  
 	    } else {
 	//SmallButton		  

@@ -487,7 +487,6 @@ public class MenuServlet extends DradanixServlet {
 		}
 		
 		debug("gotoPageNum, divid=" + divid);
-		if(divid != null) {
 			int topLine = 0;
 			int dispCols = 1;
 			boolean textmode = false;
@@ -505,6 +504,7 @@ public class MenuServlet extends DradanixServlet {
 				}
 			}
 			
+		if(divid != null) {
 			if(ud.isI2KPortalMode()) {
 				debug("gotoPageNum isI2KPortalMode(), divid="+divid+"...");
 				res = "goto-portaldiv:" +  divid;

@@ -8,6 +8,7 @@ import base.ANlogger;
 import base.Attribute;
 import base.BITSET;
 import base.LanguageBundle;
+import base.PageRange;
 
 import java.io.Serializable;
 import java.util.Vector;
@@ -721,7 +722,10 @@ public class ANtopicObject implements Serializable
   }
 
   public BITSET getPageRangeBitset() {
-      return null;
+      if (pageRange == null || pageRange.length() <= 0) return null;
+      BITSET bs = new BITSET();
+      bs.or(new PageRange(pageRange));
+      return bs;
   }
 
   // i2kPortalMode ist fuer kundenabhaengigen Portalaufruf verantwortlich

@@ -1321,12 +1321,20 @@ public class ANitemListView {
 	
 	
 	/**
-	 * This always returns an empty string, so double objects render no cells.
+	 * The cells of the single-page text row (with the columns of the whole text list), for the left
+	 * and then the right page of the double; a missing page gives no cells.
 	 */
 	private String emitPageTableLine_text_double( ANdoubleObject dbl ) {
 		String name = "";
 		String status = getMsg("unchecked");
 		String s = "";
+		ANitemObject[] pages = { dbl.leftItem(), dbl.rightItem() };
+		for( int i=0; i<pages.length; i++ )
+			if( pages[i] != null )
+				s += emitTextElement_3( pages[i], getTextListWithOvw(), getSpecDispMode(), orderMode() || treeMode() || i2kPortalMode(),
+						true, orderMode() && !itemlist.getCommonProcessing(), orderMode(), true, true, true, true, false, true,
+						minOneHasRequiredViewedMarks(), minOneHasPageContent(), minOneHasFlatplanRefsWarning() && !isFlatplanNode(),
+						minOneHasGroup(ud()), minOneHasBadStatus(itemlist) );
 			
 	return s;	
 	}
@@ -1498,7 +1506,7 @@ public class ANitemListView {
 	
 
 	/**
-	 * This simply delegates, so the result is always empty too.
+	 * This simply delegates.
 	 */
 	private String emitTextElement_Double(ANdoubleObject dbl)
 	{

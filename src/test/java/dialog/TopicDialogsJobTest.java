@@ -86,6 +86,16 @@ public class TopicDialogsJobTest {
   }
 
   @Test
+  public void pageNumbersOutsideTheRangeOrGivenTwiceAreRefused() throws Exception {
+    WebApp.Browser b = WebApp.open("demo", "selecti2kportal:portal/Customer");
+    b.get("/menu?action=paginate");
+    String[] dialog = {"action", "commondialog", "content", "paginationlist", "newpagenum_0", "9", "newpagenum_1", "3"};
+    assertEquals("error-msg: outside the page range: 9", b.post("/dialog", dialog));
+    dialog[5] = "3";
+    assertEquals("error-msg: several pages: 3", b.post("/dialog", dialog));
+  }
+
+  @Test
   public void companyUnselectedInTheVisibilityDialogStaysUnselected() throws Exception {
     WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine");
     b.get("/menu?action=createnode:preprint/Magazine/Issue01:localhost");

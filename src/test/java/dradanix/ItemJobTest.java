@@ -42,6 +42,20 @@ public class ItemJobTest {
     while (rows.find()) n++;
     assertEquals(3, n);
     assertEquals("goto-item1divid:r05", b.get("/menu?action=gotoPagenum&searchfor=5"));
+    assertEquals("error-msg:Page not found ( 99 )", b.get("/menu?action=gotoPagenum&searchfor=99"));
+  }
+
+  @Test
+  public void doublePagesInTheTextListShowAndOpenBothPages() throws Exception {
+    WebApp.Browser b = open("lister");
+    b.get("/menu?action=listtypetext");
+    try {
+      String list = b.get("/menu?action=listtypedoublepages");
+      String row = list.substring(list.indexOf("id=\"r02+r03\""), list.indexOf("</TR>", list.indexOf("id=\"r02+r03\"")));
+      assertTrue(row, row.contains("name=\"copypage1\" value=\"product_02.pdf\"") && row.contains("name=\"copypage2\" value=\"product_03.pdf\""));
+    } finally {
+      b.get("/menu?action=listtypesinglepages");
+    }
   }
 
   @Test

@@ -2,6 +2,9 @@ package dradanix;
 
 import static org.junit.Assert.*;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 import harness.WebApp;
@@ -46,5 +49,10 @@ public class TopicListsJobTest {
     assertTrue(res, res.startsWith("redirect-to:dradanix_treenode"));
     String node = b.get("/" + res.substring("redirect-to:".length()));
     assertTrue(node, node.contains("cover_front.pdf"));
+    // the overview's Close button (big, on the HTML5 pages) posts its name
+    Matcher close = Pattern.compile("class=\"big-butt-sep\"[^>]* name=\"(\\w+)\" value=\"Close\"").matcher(ovw);
+    assertTrue(ovw, close.find());
+    b.post("/dradanix_home", close.group(1), "Close");
+    assertTrue(b.url, b.url.endsWith("/dradanix_home_HTML5.jsp"));
   }
 }

@@ -33,6 +33,18 @@ public class FlatplanJobTest {
     assertTrue(slots(editPlan().get("/flatplan_HTML5_new.jsp")).contains("cover_front"));
   }
 
+  /** a plan made in a session that has opened none, and saved under another name, is on the server */
+  @Test
+  public void newPlanIsMadeAndSavedUnderAnotherName() throws Exception {
+    WebApp.Browser b = WebApp.open("demo", "selecttreefolder:preprint/Magazine", "html5", "on");
+    assertEquals("redirect-to:flatplan_new.jsp", b.get("/menu?action=flatplan-new:preprint/Magazine/Issue01:localhost"));
+    b.post("/tordano", "create", "Create", "name", "Autumn", "pages", "8");
+    assertEquals("redirect-to:flatplan_HTML5_new.jsp", b.get("/menu?action=flatplan-edit:preprint/Magazine/Issue01/Autumn:localhost"));
+    assertTrue(slots(b.get("/flatplan_HTML5_new.jsp")).contains("id=\"DDslot_7\""));
+    b.post("/tordano", "rename", "Save", "newname", "Winter");
+    assertEquals("redirect-to:flatplan_HTML5_new.jsp", b.get("/menu?action=flatplan-edit:preprint/Magazine/Issue01/Winter:localhost"));
+  }
+
   /** pages added behind the last slot (the position of no slot) are in the plan the server keeps */
   @Test
   public void pagesAddedAtTheEndAreKept() throws Exception {

@@ -57,7 +57,7 @@ public class BackendData {
     String group;
     /** orders: the deadline in unix seconds, 0 none */
     long deadline;
-    /** preprint nodes: 0 folder, 1 flat plan, 2 sheet of a flat plan; the folder parameters page range and content kind */
+    /** preprint nodes: 0 folder, 1 flat plan, 2 sheet of a flat plan; the folder parameters page range (also of portals) and content kind */
     int nodeKind, content;
     /** the viewer the items open in: 0 the PDF viewer, 1 the softproof viewer */
     int displayMode;
@@ -113,6 +113,7 @@ public class BackendData {
       t.displayMode = num(f, 7);
       t.status = num(f, 8);
       t.cc = col(f, 9);
+      t.range = col(f, 10);
       topics.put(t.name, t);
       if (t.nodeKind == 2) topics.get(parent(t.name)).sheets.add(t);
     }

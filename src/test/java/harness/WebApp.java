@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.MetaInfConfiguration;
@@ -27,7 +28,8 @@ import backend.BackendStandIn;
 /**
  * The program as it starts: the backend stand-in on a free loopback port, /customer/dradanix-server.cfg
  * pointing at it (and at an SMTP server on localhost; a mail test starts one and gives its port as the
- * system property "mail.smtp.port"), and the web app served by Jetty from src/main/webapp under /dradanix. Started once
+ * system property "mail.smtp.port"), and the web app served by Jetty from src/main/webapp and target/tools (the
+ * monitor-profile tools' jar), as jetty:run serves it, under /dradanix. Started once
  * per test JVM. A Browser keeps its own cookies, so each one is a session of its own.
  */
 public class WebApp {
@@ -61,7 +63,7 @@ public class WebApp {
     server.addConnector(connector);
     WebAppContext ctx = new WebAppContext();
     ctx.setContextPath("/dradanix");
-    ctx.setResourceBase("src/main/webapp");
+    ctx.setBaseResource(new ResourceCollection(new String[] {"src/main/webapp", "target/tools"}));
     ctx.setParentLoaderPriority(true);
     ctx.setExtraClasspath("target/classes");
     ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");

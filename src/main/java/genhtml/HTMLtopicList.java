@@ -113,7 +113,8 @@ public final class HTMLtopicList {
         }
     }
 
-    public static String getHtml(final Userdata ud, final String lang, final String groupID, final ANtopicList list) {
+    /** withJS false: each topic is a plain submit button named as DradanixServlet registers it. */
+    public static String getHtml(final Userdata ud, final String lang, final String groupID, final ANtopicList list, final boolean withJS) {
         if (list.size() <= 0) {
             return "";
         } else {
@@ -235,6 +236,10 @@ public final class HTMLtopicList {
                         fontstyleON = "<b>";
                         fontstyleOFF = "</b>";
 
+                        if (!withJS) {
+                            buf.append("<li><input type=\"submit\" name=\"" + escape(name) + "\" value=\"" + value + "\"/></li>");
+                            continue;
+                        }
                         onclick = " onclick=\"xmlhttp.buttonAction('dradanix_home', '" + name + "')\"";
                         buf.append("<li class=\"w3-bar w3-center\">");
                         buf.append("<span class=\"w3-bar-item w3-btn w3-border w3-white w3-xlarge w3-right\"" + onclick + ">");

@@ -36,6 +36,6 @@ public class ANorderList extends ANtopicList {
 
     /** Only the orders of the group groupID ("withoutgroup": those without a group). */
     public String toHtml(String lang, boolean withJS, String groupID, boolean bigButtons) {
-        return HTMLtopicList.getHtml(ud, lang, groupID, this);
+        return HTMLtopicList.getHtml(ud, lang, groupID, this, withJS);
     }
 }

@@ -32,7 +32,7 @@ public class ANtopicList extends ArrayList {
     private String dispNameMode = null;
 
     /**
-     * useJavaScript is not kept: HTMLtopicList always writes JavaScript buttons.
+     * useJavaScript is not kept: toHtml is told withJS each time.
      */
     public ANtopicList(Userdata ud, int listtype, String listname, boolean useJavaScript) {
         super();
@@ -113,9 +113,9 @@ public class ANtopicList extends ArrayList {
         return null;
     }
 
-    /** withJS and bigButtons are not read: the renderer always writes JavaScript buttons. */
+    /** bigButtons is not read; without JS the renderer writes plain submit buttons. */
     public String toHtml(String lang, boolean withJS, boolean bigButtons) {
-        return HTMLtopicList.getHtml(ud, lang, null, this);
+        return HTMLtopicList.getHtml(ud, lang, null, this, withJS);
     }
 
     public String getBalloonContent() {

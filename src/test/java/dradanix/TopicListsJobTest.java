@@ -22,6 +22,16 @@ public class TopicListsJobTest {
   }
 
   @Test
+  public void withoutScriptTheListsArePlainButtonsThatOpenTheirTopic() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    String home = b.login("demo", "demo", "nojavascript", "on");
+    for (String name : new String[] {"selectorder:ORD-1003", "selectworkflow:WF-Incoming", "selecttreefolder:preprint/Magazine", "selecti2kportal:portal/Customer"})
+      assertTrue(home, home.contains("<input type=\"submit\" name=\"" + name + ":localhost\""));
+    String items = b.post("/dradanix_home", "selectorder:ORD-1003:localhost", "ORD-1003");
+    assertTrue(b.url, b.url.endsWith("/dradanix_pages.jsp") && items.contains("brochure_01.pdf"));
+  }
+
+  @Test
   public void sortOrderIsKeptWhenListsAreReread() throws Exception {
     WebApp.Browser b = new WebApp.Browser();
     String home = b.login("viewer", "viewer");

@@ -107,7 +107,7 @@ public class ANtopicList extends ArrayList {
     public ANtopicObject searchTopic(String topicID) {
         for (int i = 0; i < size(); i++) {
             ANtopicObject obj = (ANtopicObject) get(i);
-            if (obj != null && topicID.equals(obj.getUniqueID()))
+            if (obj != null && topicID != null && topicID.equals(obj.getUniqueID()))
                 return obj;
         }
         return null;

@@ -69,7 +69,7 @@ public class ANtreeFolderList extends ANtopicList {
         for (int i=0; i<size(); i++) {
             obj = (ANtopicObject)get(i);
             id = obj.getUniqueID();
-            if (topicID.equals(id)) {
+            if (topicID != null && topicID.equals(id)) {
                 return obj;
             }
             if (obj instanceof ANrootFolderObject) {

@@ -74,6 +74,15 @@ public class SoftproofJobTest {
     assertTrue(get(b, "softviewer", "&action=getitemannotations&majorNum=2&minorNum=0").contains("Red too weak"));
   }
 
+  /** no topic given: the viewer's neighbour request is answered, in the order list and in the folder trees alike */
+  @Test
+  public void imageRequestWithoutTopicIsAnsweredNotFound() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    b.login("demo", "demo");
+    for (String type : new String[] {"0", "2"})
+      assertEquals("getAnotherImage(): ud.searchTopic 'null' not found", b.get("/getanotherimage?topicType=" + type + "&image=next"));
+  }
+
   @Test
   public void earlierVersionIsShownComparedAndMadeCurrent() throws Exception {
     WebApp.Browser b = openViewer();

@@ -57,6 +57,13 @@ public class ItemJobTest {
     assertTrue(b.url, b.url.endsWith("/strmsg.jsp"));
   }
 
+  /** a text the code asks for and the language file lacks reads "Section: Message [id] not found!" */
+  @Test
+  public void itemListTextsAreInTheLanguageFile() throws Exception {
+    String list = WebApp.open("viewer", "selectorder:ORD-1003", "html5", "on").page;
+    assertTrue(list, list.contains("title=\"new annotations\"") && !list.contains("not found!"));
+  }
+
   @Test
   public void pagePdfIsCopiedIntoThePoolAndShown() throws Exception {
     WebApp.Browser b = open("lister");

@@ -6,7 +6,9 @@
      SMTP server of the server configuration; sent, the item list is shown again --%>
 <% request.setCharacterEncoding("UTF-8");
    String mailError = null;
-   if (request.getParameter("sendmail") != null) { %>
+   if (request.getParameter("sendmail") != null) {
+     // setProperty "*" leaves a property alone whose field comes empty: the form's fields are cleared first
+     Maildata.setTo(""); Maildata.setCC(""); Maildata.setBCC(""); Maildata.setSubject(""); Maildata.setFone(""); Maildata.setMessage(""); %>
 <jsp:setProperty name="Maildata" property="*"/>
 <%   mail.MailSender mailer = new mail.MailSender(Userdata.getSMTPServer());
      if (Userdata.getSMTPUser() != null && !Userdata.getSMTPUser().equals(""))

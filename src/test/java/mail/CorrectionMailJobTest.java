@@ -30,6 +30,9 @@ public class CorrectionMailJobTest {
       String form = b.post("/dradanix_home", "sel_item0", "0", "item0", "2", "mail", "Mail");
       assertTrue(b.url, b.url.endsWith("/mail.jsp") && form.contains("brochure_0"));
 
+      // a first try with a bad address comes back to the form; the Cc cleared there must not go out
+      b.post("/mail.jsp", "to", "<", "CC", "boss@example.com", "BCC", "", "subject", "ORD-1003 correction", "sendmail", "Send");
+      assertTrue(b.url, b.url.endsWith("/mail.jsp"));
       b.post("/mail.jsp", "to", "customer@example.com", "CC", "", "BCC", "", "subject", "ORD-1003 correction",
           "fone", "555-12", "message", "Please enlarge the logo", "sendmail", "Send");
       assertTrue(b.url, b.url.endsWith("/dradanix_pages.jsp"));
@@ -38,6 +41,7 @@ public class CorrectionMailJobTest {
       assertEquals("demo@localhost", m.getFrom()[0].toString());
       String body = (String) m.getContent();
       assertTrue(body, body.contains("ORD-1003") && body.contains("brochure_0") && body.contains("Please enlarge the logo"));
+      assertNull(m.getHeader("Cc"));
     } finally {
       System.clearProperty("mail.smtp.port");
       smtp.stop();

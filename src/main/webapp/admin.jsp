@@ -24,7 +24,7 @@
 </table>
 <p>
 <input type="submit" name="addserver" value="<%= Userdata.getMsgForJS("dradanix", "admin.addserver") %>">
-<button type="submit" name="editsmtp" value="<%= base.LanguageBundle.escapeHtml(AdminData.getSMTP()) %>"><%= Userdata.getMsgForJS("dradanix", "admin.smtp") %></button>
+<input type="submit" name="editsmtp" value="<%= Userdata.getMsgForJS("dradanix", "admin.smtp") %>">
 </p>
 <% } %>
 <p>

@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,8 +113,10 @@ public class AdminJobTest {
       Files.write(CFG.toPath(), conf().replaceAll("(?s)SMTP_SERVER = \\{.*?\\}\\s*", "").getBytes(StandardCharsets.ISO_8859_1));
       WebApp.Browser b = new WebApp.Browser();
       b.login("demo", "demo");
-      b.get("/admin.jsp");
-      b.post("/admin", "editsmtp", "SMTP");
+      // the SMTP button as the page gives it (with no SMTP server set)
+      Matcher button = Pattern.compile("name=\"editsmtp\" value=\"([^\"]+)\"").matcher(b.get("/admin.jsp"));
+      assertTrue(b.page, button.find());
+      b.post("/admin", "editsmtp", button.group(1));
       assertTrue(b.url, b.url.endsWith("/admin_addsmtp.jsp"));
       String page = b.post("/admin", "smtptest", "Test", "smtp", host);
       assertTrue(page, b.url.endsWith("/notify.jsp") && page.contains("The test mail has been sent."));

@@ -1726,6 +1726,7 @@ public class DradanixServlet extends LoginServlet {
                         dpd.gotoPage(pg);
                     }
 
+                    ud.setBackwardJspName(ud.getJspName());
                     destjsp = ud.getDoublePagesJSPname();
                     res = "redirect-to:" + destjsp;
                 }

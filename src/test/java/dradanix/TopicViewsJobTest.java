@@ -24,6 +24,15 @@ public class TopicViewsJobTest {
   }
 
   @Test
+  public void html5DoublePagesStartedByTheScriptGoBackToTheItemList() throws Exception {
+    WebApp.Browser b = WebApp.open("viewer", "selectorder:ORD-1003", "html5", "on");
+    assertEquals("redirect-to:dradanix_doublepages_HTML5.jsp", b.get("/dradanix_home?action=startdoublepages1"));
+    assertTrue(b.get("/dradanix_doublepages_HTML5.jsp").contains("brochure_01.pdf"));
+    b.post("/doublepages", "backtoitemlist", "Back");
+    assertTrue(b.url, b.url.endsWith("/dradanix_pages_HTML5.jsp"));
+  }
+
+  @Test
   public void bookletOfAnOrderIsListedAndCopied() throws Exception {
     WebApp.Browser b = new WebApp.Browser();
     b.login("demo", "demo");

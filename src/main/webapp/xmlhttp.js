@@ -258,6 +258,10 @@ var xmlhttp = {
     xmlhttp.dialog('topicerrorreload');
   },
 
+  topicErrorNewSort: function (sortkind) {
+    xmlhttp.dialog('topicerrornewsort', { sortkind: sortkind });
+  },
+
   contentListNewSort: function (sortkind) {
     xmlhttp.dialog('contentlistnewsort', { sortkind: sortkind });
   },
@@ -321,12 +325,14 @@ var xmlhttp = {
   }
 };
 
-/* the dialog forms (action "dialog") are sent by script, their answer handled, the dialog closed */
+/* the dialog forms (action "dialog") are sent by script, their answer handled, the dialog closed; the
+   flatplan's "add pages" (content flatplan_addpages) goes to the flatplan servlet, which reads it */
 document.addEventListener('submit', function (ev) {
-  var form = ev.target;
+  var form = ev.target, p;
   if (form.getAttribute('action') != 'dialog') return;
   ev.preventDefault();
-  xmlhttp.send('dialog', xmlhttp.formParams(form), true);
+  p = xmlhttp.formParams(form);
+  xmlhttp.send([].concat(p.content)[0] == 'flatplan_addpages' ? 'tordano' : 'dialog', p, true);
   form = xmlhttp.up(form, function (e) { return /^modalid/.test(e.id) || /yui-pe-content/.test(e.className); });
   if (form) form.style.display = 'none';
 });
@@ -340,6 +346,15 @@ document.addEventListener('click', function (ev) {
   open = !/Open/.test(li.className);
   li.className = open ? li.className.replace('Closed', 'Open') || 'liOpen' : li.className.replace('Open', 'Closed');
   xmlhttp.send('tree', { action: open ? 'nodeopened' : 'nodeclosed', item: li.id }, true);
+});
+
+/* menus of the pages with client script (menu/ANmenuYUI): a link "#<action>" sends the action to the
+   menu servlet, "#<servlet>@<action>" to that servlet */
+document.addEventListener('click', function (ev) {
+  var a = xmlhttp.up(ev.target, function (e) { return /yuimenu(bar)?itemlabel/.test(e.className); }), m;
+  if (!a || !(m = /^#(?:(\w+)@)?(.+)/.exec(a.getAttribute('href')))) return;
+  ev.preventDefault();
+  xmlhttp.buttonAction(m[1] || 'menu', m[2]);
 });
 
 /* tree status change dialog: the box of the node sets those of its children */
@@ -433,4 +448,43 @@ function allowDrop(ev) {
 function drop(ev) {
   ev.preventDefault();
   xmlhttp.send('tordano', { action: 'dragdrop_src=' + ev.dataTransfer.getData('text') + ',dst=' + ev.currentTarget.id });
+}
+
+/* "Print here" of the item actions: the selected items as images (menu action "getselimages", answer
+   their paths joined by "@@") in a window of their own, or in this one with useblank "no", to print */
+function overallitems(useblank) {
+  xmlhttp.send('menu', { action: 'getselimages' }, false, function (text) {
+    var w, h = '', i, imgs = text.split('@@');
+    if (!text) return;
+    for (i = 0; i < imgs.length; i++) h += '<img src="' + imgs[i] + '" style="display:block;max-width:100%">';
+    w = useblank == 'no' ? window : window.open('', '_blank');
+    w.document.open();
+    w.document.write('<body onload="print()">' + h + '</body>');
+    w.document.close();
+  });
+}
+
+/* pagination dialog: with Shift a page's box sets the boxes from the one clicked before up to it alike */
+function selectpagina(ev, box) {
+  var boxes = [].slice.call(document.getElementsByClassName('pagtoggle')), a = boxes.indexOf(selectpagina.last),
+      b = boxes.indexOf(box), i;
+  for (i = Math.min(a, b); ev.shiftKey && a >= 0 && i <= Math.max(a, b); i++) boxes[i].checked = box.checked;
+  selectpagina.last = box;
+}
+
+/* a page number typed into a selected page numbers the selected pages below it on from there */
+function setpagina(field) {
+  var rows = xmlhttp.up(field, function (e) { return e.tagName == 'TBODY'; }).rows, num = +field.value, on = false, i, box;
+  for (i = 0; i < rows.length; i++) {
+    box = rows[i].getElementsByClassName('pagtoggle')[0];
+    if (rows[i].contains(field)) on = box && box.checked;
+    else if (on && box && box.checked) rows[i].querySelector('input[pagenumeditable]').value = ++num;
+  }
+}
+
+/* text list columns dialog: a column's box is sent at once, the list shows the columns */
+function checktextlistradio(box) {
+  var p = { content: 'textlistconf', fromcommondialog: 'on' };
+  p[box.name] = box.checked ? 'on' : 'off';
+  xmlhttp.dialog('commondialog', p);
 }

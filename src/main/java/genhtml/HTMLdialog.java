@@ -30,15 +30,25 @@ public final class HTMLdialog {
     if (withLayout) buf.append("<div id=\"layout_" + dlg + "\" style=\"overflow:auto;\">\n");
     buf.append("<div id=\"anchor_for_" + dlg + "_content\"></div>\n");
     if (withLayout) buf.append("</div>\n");
+    buf.append(emitButtons(lang, dlg, withSubmit));
+    buf.append("</form>\n");
+    buf.append("</div>\n");
+    buf.append("</div>\n");
+    buf.append("</div>\n");
+    return buf.toString();
+  }
+
+  /**
+   * Footer of the form of dialog "dlg": its submit button (withSubmit) and the cancel button that
+   * hides the dialog. The topic notes, new node and topic settings dialogs use it too.
+   */
+  static String emitButtons (String lang, String dlg, boolean withSubmit) {
+    StringBuffer buf = new StringBuffer();
     buf.append("<div class=\"ft\">\n");
     if (withSubmit)
       buf.append("<input type=\"submit\" name=\"submit\" value=\"" + LanguageBundle.getMsgHtml(lang, "HTMLdialog", "submit") + "\"/>\n");
     buf.append("<input type=\"button\" name=\"cancel\" value=\"" + LanguageBundle.getMsgHtml(lang, "HTMLdialog", "cancel") + "\"" +
                " onclick=\"document.getElementById('" + dlg + "').style.display='none';\"/>\n");
-    buf.append("</div>\n");
-    buf.append("</form>\n");
-    buf.append("</div>\n");
-    buf.append("</div>\n");
     buf.append("</div>\n");
     return buf.toString();
   }

@@ -969,6 +969,8 @@ public final class HTMLnewnode
     
     buf.append("</div>\n");
     
+    buf.append(HTMLdialog.emitButtons(lang, "newnode", true));
+    
     buf.append("</form>\n");
     
     buf.append("</div>\n");

@@ -88,6 +88,7 @@ public final class HTMLnotes {
     buf.append(getHtml_topicnotes(topic, lang) + "\n");
     buf.append("</div>\n");
     buf.append("<br>");
+    buf.append(HTMLdialog.emitButtons(lang, "topicnotes", true));
     buf.append("</form>\n");
     buf.append("</div>\n");
     buf.append("</div>\n");

@@ -93,6 +93,7 @@ public final class HTMLsettings
    }
    buf.append("</div>\n");
    buf.append("<br>\n");
+   buf.append(HTMLdialog.emitButtons(lang, "topicsettings", false)); // shown only, nothing to send
    buf.append("</form>\n");
    buf.append("</div>\n");
    buf.append("</div>\n");

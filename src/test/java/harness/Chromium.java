@@ -34,7 +34,7 @@ public class Chromium implements AutoCloseable {
     }
     session += "/" + ((JSONObject) call("", "{\"capabilities\":{\"alwaysMatch\":{\"goog:chromeOptions\":{\"binary\":\"/usr/bin/chromium\",\"args\":["
         + "\"--headless\",\"--no-sandbox\",\"--disable-gpu\",\"--disable-background-networking\",\"--disable-component-update\","
-        + "\"--disable-sync\",\"--no-first-run\",\"--disable-dev-shm-usage\"]}}}}").get("value")).get("sessionId");
+        + "\"--disable-sync\",\"--no-first-run\",\"--disable-dev-shm-usage\",\"--window-size=1600,1200\"]}}}}").get("value")).get("sessionId");
   }
 
   @Override
@@ -51,8 +51,14 @@ public class Chromium implements AutoCloseable {
 
   /** logs in from the login page with the html5 flag the login page's script sets, and waits for the home page */
   public void login(String user, String password) throws Exception {
+    login(user, password, true);
+  }
+
+  /** logs in; without the html5 flag (removed from the login form) the pages are the old scripted ones */
+  public void login(String user, String password, boolean html5) throws Exception {
     go("/");
     load("input[name=langEnglish]"); // the language and list type a user chose stay in the user's settings
+    if (!html5) script("document.querySelector('input[name=html5]').remove()");
     type("input[name=username]", user);
     type("input[name=password]", password);
     load("input[name=login]");
@@ -76,6 +82,18 @@ public class Chromium implements AutoCloseable {
     waitFor("return !window.leaving && document.readyState == 'complete'");
   }
 
+  /** waits up to 30 seconds for a window that the page opens, and switches to it */
+  public void otherWindow() throws Exception {
+    Object current = call("/window", null).get("value");
+    for (int i = 0; i < 300; i++, Thread.sleep(100))
+      for (Object h : (java.util.List<?>) call("/window/handles", null).get("value"))
+        if (!h.equals(current)) {
+          call("/window", "{\"handle\":\"" + h + "\"}");
+          return;
+        }
+    fail("no window opened");
+  }
+
   public String find(String css) throws Exception {
     return (String) ((JSONObject) call("/element", "{\"using\":\"css selector\",\"value\":\"" + JSONObject.escape(css) + "\"}")
         .get("value")).get(EL);
@@ -94,9 +112,10 @@ public class Chromium implements AutoCloseable {
     }
   }
 
+  /** a WebDriver command: POST with the body, GET without */
   private JSONObject call(String path, String body) throws Exception {
-    JSONObject r = (JSONObject) JSONValue.parse(http.send(HttpRequest.newBuilder(URI.create(session + path))
-        .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+    HttpRequest.Builder req = HttpRequest.newBuilder(URI.create(session + path)).header("Content-Type", "application/json");
+    JSONObject r = (JSONObject) JSONValue.parse(http.send((body == null ? req.GET() : req.POST(HttpRequest.BodyPublishers.ofString(body))).build(),
         HttpResponse.BodyHandlers.ofString()).body());
     Object v = r.get("value");
     if (v instanceof JSONObject && ((JSONObject) v).containsKey("error")) fail(path + ": " + v);

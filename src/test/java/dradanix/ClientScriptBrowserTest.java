@@ -1,0 +1,142 @@
+package dradanix;
+
+import org.junit.Test;
+
+import harness.Chromium;
+
+/**
+ * The calls of the generated pages that their client script answers, in headless Chromium: printing the
+ * selected pages, the text-list columns, numbering pages in the pagination dialog, sorting the error list,
+ * the menu links of the old scripted pages, the new-folder and notes dialogs, adding pages to a flatplan,
+ * and scribbling on the page board.
+ */
+public class ClientScriptBrowserTest {
+
+  private static final String PORTAL = "[onclick*=\"selecti2kportal:portal/Customer\"]";
+  private static final String MAGAZINE = "[onclick*=\"selecttreefolder:preprint/Magazine\"]";
+
+  @Test
+  public void printHereShowsTheSelectedPageInAWindowOfItsOwn() throws Exception {
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click("div[onclick*=\"selectorder:ORD-1001\"]");
+      c.click("#sel_item2");
+      c.click("span[onclick*=overallitems]");
+      c.otherWindow();
+      c.waitFor("var i = document.images[0]; return !!i && /proof_p03\\/highres-65535.jpg$/.test(i.src) && i.naturalWidth > 0");
+    }
+  }
+
+  @Test
+  public void columnSwitchedInTheColumnsDialogGoesFromTheListAndComesBack() throws Exception {
+    try (Chromium c = new Chromium()) {
+      c.login("lister", "lister");
+      c.click("div[onclick*=\"selectorder:ORD-1001\"]");
+      c.waitFor("return !!document.querySelector('#p03')");
+      if (c.script("return document.querySelector('#p03 .prodlist-colorbox')") == null)
+        c.click("div[onclick*=\"'listtypetext'\"] span");
+      c.click("div[onclick*=textlistconf] span");
+      c.click("#listcolumncheckbox_5");
+      c.waitFor("return !document.querySelector('#anchor-for-itemlist a[onclick*=sortByPage]')");
+      c.click("#listcolumncheckbox_5");
+      c.waitFor("return !!document.querySelector('#anchor-for-itemlist a[onclick*=sortByPage]')");
+    }
+  }
+
+  /** a number typed into the first of the selected pages numbers the next one on, and both are sent */
+  @Test
+  public void selectedPagesAreNumberedOnFromTheNumberTyped() throws Exception {
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click(PORTAL);
+      c.click("#paginate span");
+      c.click("#selectallornone");
+      c.script("document.querySelector('[name=newpagenum_0]').value = ''");
+      c.type("[name=newpagenum_0]", "5");
+      c.script("window.menu = document.getElementById('paginate')");
+      c.click("#commondialog input[type=submit]");
+      c.waitFor("return document.getElementById('paginate') != window.menu"); // the answer draws the menu bar anew
+      c.click("#paginate span");
+      c.waitFor("var f = document.querySelector('[name=newpagenum_1]'); return !!f && f.getAttribute('lastvalue') == '6'");
+    }
+  }
+
+  @Test
+  public void errorListIsSortedByTheColumnClickedInItsHead() throws Exception {
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click(PORTAL);
+      c.click("span[onclick*=\"'errorlist'\"]");
+      c.click("#anchor_for_dialog3_content [name=sortid_4]");
+      c.waitFor("return document.querySelector('#anchor_for_dialog3_content tbody td:nth-child(2)').textContent.trim() == 'proof_b.pdf'");
+    }
+  }
+
+  @Test
+  public void menuLinkOfTheOldScriptedPagesSendsItsAction() throws Exception {
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo", false);
+      c.click("[onclick*=\"selectorder:ORD-1001\"]");
+      c.click("a[href='#openprotocollist']");
+      c.waitFor("var d = document.getElementById('dialog3'); return d.style.display == 'block' && /catalogue_01.pdf/.test(d.textContent)");
+    }
+  }
+
+  /** the dialogs are opened as the menus that no page shows (tree context menu, notes entry) would open them */
+  @Test
+  public void newFolderAndNoteTypedInTheirDialogsAreSent() throws Exception {
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click(MAGAZINE);
+      c.waitFor("return location.pathname.endsWith('/dradanix_treenode_HTML5.jsp')");
+      c.script("xmlhttp.sendAction('createnode:preprint/Magazine/Issue01:localhost')");
+      c.waitFor("return document.getElementById('newnode').style.display == 'block'");
+      c.type("#newnode [name=dirname]", "Inserts");
+      c.click("#newnode [name=submit]");
+      c.waitFor("return !!document.getElementById('preprint%2FMagazine%2FIssue01%2FInserts%3Alocalhost')");
+      c.script("xmlhttp.sendAction('notes')");
+      c.type("#topicnotes [name=newtitle]", "Issue plan");
+      c.type("#topicnotes [name=newnote]", "Cover due on Friday");
+      c.click("#topicnotes [name=submit]");
+      c.waitFor("return /Cover due on Friday/.test(document.getElementById('anchor_for_topicnotes_content').textContent)");
+    }
+  }
+
+  @Test
+  public void pagesAddedInTheFlatplanDialogGetSlotsOnThePlan() throws Exception {
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click(MAGAZINE);
+      c.waitFor("return location.pathname.endsWith('/dradanix_treenode_HTML5.jsp')");
+      // no node of the stand-in's tree offers the editor in its menu: opened as that entry opens it
+      c.go("/menu?action=flatplan-edit:preprint/Magazine/Issue01/Plan:localhost");
+      c.go("/flatplan_HTML5_new.jsp");
+      long slots = (Long) c.script("return document.querySelectorAll('[id^=DDslot_]').length");
+      c.click("[onclick*=flatplan_addpages] span");
+      c.waitFor("return !!document.querySelector('#modalidcommondialog [name=pagestoinsert]')");
+      c.script("document.querySelector('#modalidcommondialog [name=pagestoinsert]').value = 2");
+      c.click("#commondialog input[type=submit]");
+      c.waitFor("return !!document.getElementById('DDslot_" + (slots + 1) + "')");
+    }
+  }
+
+  @Test
+  public void scribbleDrawnOnAPageIsSavedWithIt() throws Exception {
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click("div[onclick*=\"selectorder:ORD-1001\"]");
+      c.waitFor("return location.pathname.endsWith('/dradanix_pages_HTML5.jsp')");
+      c.go("/pageboard?doaction=startpageboard"); // what the page board link opens in a window of its own
+      c.load("a[href*='fileId1=p02']");
+      c.waitFor("return document.getElementById('canvas1').width > 0");
+      c.script("var c = document.getElementById('canvas1'), r = c.getBoundingClientRect();"
+          + "[['pointerdown', 10, 10], ['pointermove', 40, 40], ['pointerup', 40, 40]].forEach(function (e) {"
+          + "  c.dispatchEvent(new PointerEvent(e[0], {clientX: r.left + e[1], clientY: r.top + e[2]})); })");
+      c.click("input[onclick*=save]");
+      c.waitFor("var r = new XMLHttpRequest(); r.open('GET', 'pageboard?doaction=loadfile&fileId1=p02', false); r.send();"
+          + "return r.responseText.indexOf('value=\"M 10 10 L 40 40') > 0");
+      c.go("/pageboard?doaction=startpageboard");
+      c.waitFor("var i = document.querySelector('img[src*=p02_scribbled]'); return !!i && i.naturalWidth > 0");
+    }
+  }
+}

@@ -9,6 +9,7 @@
 </head>
 <body>
 <form name="dradanix_home" id="dradanix_home" action="dradanix_home" method="post">
+<jsp:include page="<%= Userdata.getPagesButtons() %>"/>
 <%@ include file="/WEB-INF/jspf/itemlist.jspf" %>
 <div id="anchor-for-itemmenu-bottom">${Userdata.html_itemmenu_bottom_JS}</div>
 </form>

@@ -14,6 +14,7 @@
 <form name="dradanix_home" id="dradanix_home" action="dradanix_home" method="post">
 <div id="anchor-for-tree"><%= Userdata.getHtml_treefolder_tree_JS() %></div>
 <div id="anchor-for-topicinfos"><%= Userdata.getHtml_treetopicinfos() %></div>
+<jsp:include page="<%= Userdata.getPagesButtons() %>"/>
 <%@ include file="/WEB-INF/jspf/itemlist.jspf" %>
 <div id="anchor-for-itemmenu-bottom">${Userdata.html_itemmenu_bottom_JS}</div>
 </form>

@@ -73,12 +73,15 @@ public class ClientScriptBrowserTest {
   }
 
   @Test
-  public void menuLinkOfTheOldScriptedPagesSendsItsAction() throws Exception {
+  public void menuLinkOfTheOldScriptedPagesSendsItsActionAndTheHomeButtonLeadsHome() throws Exception {
     try (Chromium c = new Chromium()) {
       c.login("demo", "demo", false);
       c.click("[onclick*=\"selectorder:ORD-1001\"]");
       c.click("a[href='#openprotocollist']");
       c.waitFor("var d = document.getElementById('dialog3'); return d.style.display == 'block' && /catalogue_01.pdf/.test(d.textContent)");
+      // and its buttons lead home
+      c.load("input[name=menu-selected-home]");
+      c.waitFor("return location.pathname.endsWith('/dradanix_home.jsp')");
     }
   }
 

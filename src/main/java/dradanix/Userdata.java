@@ -410,10 +410,13 @@ public class Userdata implements Serializable {
 	public Flatplan getFlatplan(  ){
 		return flatplan;
 	}
+	private void newFlatplanIfNone(){
+		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
+	}
 	public void setFlatplanParentTopic(String topicname ){
 		// Before setFlatplan these setters start a new, empty plan, while the getters return ""
 		// or -1 instead.
-		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
+		newFlatplanIfNone();
 		flatplan.setParentTopicname( topicname );
 	}
 	public String getFlatplanParentTopic( ){
@@ -421,7 +424,7 @@ public class Userdata implements Serializable {
 		return flatplan.getParentTopicname();
 	}
 	public void setFlatplanTopic(String flatplantopicname ){
-		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
+		newFlatplanIfNone();
 		flatplan.setFlatplanTopicname(flatplantopicname );
 	}
 	public String getFlatplanTopic( ){
@@ -429,7 +432,7 @@ public class Userdata implements Serializable {
 		return flatplan.getFlatplanTopicname();
 	}
 	public void setFlatplanDisplayName(String name ){
-		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
+		newFlatplanIfNone();
 		flatplan.setFlatplanTopicname(name);
 	}
 	public String getFlatplanDisplayName( ){
@@ -470,7 +473,7 @@ public class Userdata implements Serializable {
 	}
 
 	public void setFlatplanPageRange(String pagerange ){
-		if( flatplan==null ) flatplan = new Flatplan(null, lang(), "", "", "", -1, "", -1, false);
+		newFlatplanIfNone();
 		flatplan.setPagerange(pagerange);
 	}
 	public String getFlatplanPagerange( ){

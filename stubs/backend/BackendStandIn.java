@@ -224,13 +224,13 @@ public class BackendStandIn {
         int ty = r.getIntElement(3);
         if ((u.topicKinds & (1 << ty)) != 0)
           for (Topic o : data.topics.values())
-            if (o.type == ty && (ty != 2 || data.root(o) == o)) l.add(topicRec(o, o.desc));
+            if (o.type == ty && (ty != 2 || data.root(o) == o)) l.add(topicRec(o, o.desc, u));
         return ok(l.toArray());
       }
       case "GET_SUBTOPICLIST":
         t = topic(r, 2);
         for (Topic o : data.topics.values())
-          if (o.type == 2 && o.name.startsWith(t.name+"/")) l.add(topicRec(o, o.name.substring(t.name.length()+1)));
+          if (o.type == 2 && o.name.startsWith(t.name+"/")) l.add(topicRec(o, o.name.substring(t.name.length()+1), data.users.get(user[0])));
         return v >= 2 ? ok(true, arr(l.toArray())) : ok(l.toArray());
       case "GET_TOPICITEMS":
         t = topic(r, 2);
@@ -995,11 +995,17 @@ public class BackendStandIn {
 
   // ------------------------------------------------------------------ records
 
-  /** topic record of GET_TOPICLIST / GET_SUBTOPICLIST, indexes 0-43 (see ANclient.getTopicInfos) */
-  private SReqObj topicRec(Topic t, String desc) {
+  /**
+   * topic record of GET_TOPICLIST / GET_SUBTOPICLIST, indexes 0-43 (see ANclient.getTopicInfos); preprint nodes have
+   * page responsibilities and, for a user with edit permission, are editable (22): their parameters, their removal
+   * unless a root, and new nodes in a folder or flat plan (24: web-editable bits)
+   */
+  private SReqObj topicRec(Topic t, String desc, User u) {
     Object[] actions = data.list("topicaction").stream().map(a -> a[0]).toArray();
-    return arr(t.name, desc, 3, t.cc, "", !t.booklets.isEmpty(), 0, "", t.displayMode == 1, "", t.displayMode, t.number, "", 1,
-               arr(-1, -1, -1), t.deadline > 0 ? (int)t.deadline : -1, -1, true, t.nodeKind > 0, 0, -1, -1, 0, t.type == 2 ? t.nodeKind : -1, 0, t.group,
+    boolean edit = t.type == 2 && u != null && u.perm == 1;
+    return arr(t.name, desc, t.type == 2 ? 7 : 3, t.cc, "", !t.booklets.isEmpty(), 0, "", t.displayMode == 1, "", t.displayMode, t.number, "", 1,
+               arr(-1, -1, -1), t.deadline > 0 ? (int)t.deadline : -1, -1, true, t.nodeKind > 0, 0, -1, -1, edit ? 2 : 0,
+               t.type == 2 ? t.nodeKind : -1, edit ? 1 | (data.root(t) == t ? 0 : 2) | (t.nodeKind < 2 ? 4 : 0) : 0, t.group,
                (int)t.created, arr(actions),
                t.type == 2, -1, data.list("form").size()-1, "", arr(), false, "", t.range, t.type == 3, t.status,
                true, -1, false, true, false, true);

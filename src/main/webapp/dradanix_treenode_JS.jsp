@@ -13,6 +13,7 @@
 <body>
 <form name="dradanix_home" id="dradanix_home" action="dradanix_home" method="post">
 <div id="anchor-for-tree"><%= Userdata.getHtml_treefolder_tree_JS() %></div>
+<%@ include file="/WEB-INF/jspf/treemenu.jspf" %>
 <div id="anchor-for-topicinfos"><%= Userdata.getHtml_treetopicinfos() %></div>
 <jsp:include page="<%= Userdata.getPagesButtons() %>"/>
 <%@ include file="/WEB-INF/jspf/itemlist.jspf" %>

@@ -357,6 +357,65 @@ document.addEventListener('click', function (ev) {
   xmlhttp.buttonAction(m[1] || 'menu', m[2]);
 });
 
+/* context menu of the folder tree (genhtml/HTMLcontextMenu, data from treemenu.jspf): entries {id, name, groupid,
+   enaindex} (a label has enaindex -1; flat plans and their sheets have their own entries) and per kind of node
+   (NED: not editable) the list of the entries it enables by groupid and enaindex, a topic action (actionnum) only
+   with its bit in the node's allowedactions, a folder's new/change/delete only with the node's web-editable
+   attribute. A right click on a node, or the toggle button (the selected node, the "tordano@" entries), shows
+   them as menu links "#[<servlet>@]<action>:<node id>", sent as the other menu links are. */
+var treemenu = {
+  gate: { createnode: 'cancreatesubtopic', changenode: 'canedittopicparams', deletenode: 'candeletetopic',
+    pageresponsibilities: 'caneditpageresponsibilities' },
+
+  show: function (li, toggle, x, y) {
+    var sheet = li.hasAttribute('isflatplansheet') || li.hasAttribute('isflatplansheetside'), fp = sheet || li.hasAttribute('isflatplan'),
+        on = treemenu.enable[(fp ? (sheet ? 'FPsheet' : 'FPnode') : 'nonFPnode') + (li.hasAttribute('nodeeditable') ? '' : 'NED')],
+        menu = fp && xmlhttp.$('treenodemenuFP') || xmlhttp.$('treenodemenu'), ul = menu.getElementsByTagName('ul')[0], label = null;
+    ul.innerHTML = '';
+    (toggle ? treemenu.toggle : fp ? treemenu.fpitems : treemenu.items).forEach(function (e) {
+      var gate = treemenu.gate[e.id.replace(/^\w+@/, '')], item = document.createElement('li'), a;
+      item.className = 'yuimenuitem';
+      if (e.enaindex < 0) {
+        label = item;
+        return item.appendChild(document.createElement('b')).textContent = e.name;
+      }
+      if ((gate && !li.hasAttribute(gate)) || !on.some(function (o) {
+        return o.groupid == e.groupid && o.enaindex == e.enaindex && (o.actionnum < 0 || li.getAttribute('allowedactions') >> o.actionnum & 1);
+      })) return;
+      if (label) ul.appendChild(label);
+      label = null;
+      a = item.appendChild(document.createElement('a'));
+      a.className = 'yuimenuitemlabel';
+      a.href = '#' + e.id + ':' + decodeURIComponent(li.id);
+      a.textContent = e.name;
+      ul.appendChild(item);
+    });
+    menu.style.cssText = 'position:absolute;background:#fff;border:1px solid #888;z-index:10;left:' + x + 'px;top:' + y + 'px';
+  },
+
+  hide: function () {
+    xmlhttp.show('treenodemenu', 'none');
+    xmlhttp.show('treenodemenuFP', 'none');
+  }
+};
+
+document.addEventListener('contextmenu', function (ev) {
+  var li = xmlhttp.up(ev.target, function (e) { return e.tagName == 'LI'; });
+  if (!li || !treemenu.items || !xmlhttp.up(li, function (e) { return /mktree/.test(e.className); })) return;
+  ev.preventDefault();
+  treemenu.hide();
+  treemenu.show(li, false, ev.pageX, ev.pageY);
+});
+
+/* the toggle button: the node clicked last, else the selected one, else the first */
+document.addEventListener('click', function (ev) {
+  var li = xmlhttp.up(ev.target, function (e) { return e.tagName == 'LI'; });
+  if (li && xmlhttp.up(li, function (e) { return /mktree/.test(e.className); })) treemenu.node = li.id;
+  li = xmlhttp.$(treemenu.node) || document.querySelector('.mktree li[nodeselected]') || document.querySelector('.mktree li');
+  treemenu.hide();
+  if (ev.target.id == 'menutoggle' && li && treemenu.toggle) treemenu.show(li, true, ev.pageX, ev.pageY);
+});
+
 /* tree status change dialog: the box of the node sets those of its children */
 function commondialog_toggleSelectCB() {
   var all = document.getElementsByName('forall_checkbox')[0], boxes = document.getElementsByName('child_checkbox'), i;

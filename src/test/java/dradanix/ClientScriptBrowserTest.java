@@ -14,6 +14,7 @@ public class ClientScriptBrowserTest {
 
   private static final String PORTAL = "[onclick*=\"selecti2kportal:portal/Customer\"]";
   private static final String MAGAZINE = "[onclick*=\"selecttreefolder:preprint/Magazine\"]";
+  private static final String EDIT_PLAN = "#treenodemenuFP a[href^='#flatplan-edit:']";
 
   @Test
   public void printHereShowsTheSelectedPageInAWindowOfItsOwn() throws Exception {
@@ -85,18 +86,13 @@ public class ClientScriptBrowserTest {
     }
   }
 
-  /** the dialogs are opened as the menus that no page shows (tree context menu, notes entry) would open them */
+  /** a note typed into the notes dialog, which the notes entry of the topic's menu opens */
   @Test
-  public void newFolderAndNoteTypedInTheirDialogsAreSent() throws Exception {
+  public void noteTypedInItsDialogIsSent() throws Exception {
     try (Chromium c = new Chromium()) {
       c.login("demo", "demo");
       c.click(MAGAZINE);
       c.waitFor("return location.pathname.endsWith('/dradanix_treenode_HTML5.jsp')");
-      c.script("xmlhttp.sendAction('createnode:preprint/Magazine/Issue01:localhost')");
-      c.waitFor("return document.getElementById('newnode').style.display == 'block'");
-      c.type("#newnode [name=dirname]", "Inserts");
-      c.click("#newnode [name=submit]");
-      c.waitFor("return !!document.getElementById('preprint%2FMagazine%2FIssue01%2FInserts%3Alocalhost')");
       c.script("xmlhttp.sendAction('notes')");
       c.type("#topicnotes [name=newtitle]", "Issue plan");
       c.type("#topicnotes [name=newnote]", "Cover due on Friday");
@@ -105,15 +101,60 @@ public class ClientScriptBrowserTest {
     }
   }
 
+  /**
+   * the tree's context menu: a folder made, changed and deleted; the flat plan, whose menu offers no new folder,
+   * opened in the editor, given the cover's pages, saved, closed and opened again
+   */
+  @Test
+  public void treeMenuManagesFoldersAndOpensThePlanInTheEditor() throws Exception {
+    String issue = "[id='colbox_preprint%2FMagazine%2FIssue01%3Alocalhost']", extras = issue.replace("%3A", "%2FExtras%3A"),
+        plan = issue.replace("%3A", "%2FPlan%3A");
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click(MAGAZINE);
+      c.rightClick(issue);
+      c.click("#treenodemenu a[href^='#createnode:']");
+      c.waitFor("return !!document.querySelector('#newnode [name=dirname]')");
+      c.type("#newnode [name=dirname]", "Extras");
+      c.click("#newnode [name=submit]");
+      c.rightClick(extras);
+      c.click("#treenodemenu a[href^='#changenode:']");
+      c.waitFor("return document.querySelector('#newnode [name=mode]').value == 'changemode'");
+      c.type("#newnode [name=pagerange]", "1-4");
+      c.script("window.tree = document.getElementById('treebox')");
+      c.click("#newnode [name=submit]");
+      c.waitFor("return document.getElementById('treebox') != window.tree"); // the answer draws the tree anew
+      c.rightClick(extras);
+      c.click("#treenodemenu a[href^='#changenode:']");
+      c.waitFor("return document.querySelector('#newnode [name=pagerange]').value == '1-4'");
+      c.click("#newnode [name=cancel]");
+      c.rightClick(extras);
+      c.click("#treenodemenu a[href^='#deletenode:']");
+      c.click("#dialog [name=submit]");
+      c.waitFor("return !document.querySelector(\"" + extras + "\")");
+
+      c.rightClick(plan);
+      c.waitFor("return !!document.querySelector('#treenodemenuFP a[href^=\"#flatplan-edit:\"]') && !document.querySelector('#treenodemenuFP a[href^=\"#createnode:\"]')");
+      c.load(EDIT_PLAN);
+      c.click(issue.replace("%3A", "%2FCover%3A")); // the cover's pages into the editor's pool
+      c.waitFor("return /cover_front/.test(document.getElementById('anchor-for-itemlist').innerHTML)");
+      c.click("[onclick*=\"'edit-assignall'\"]");
+      c.click("[onclick*=\"'file-savebutt'\"]");
+      c.waitFor("return !document.querySelector(\"[onclick*=\\\"'file-savebutt'\\\"]\")");
+      c.load("#sidebar [onclick*=\"'file-close'\"]");
+      c.rightClick(plan);
+      c.load(EDIT_PLAN);
+      c.waitFor("return /cover_front/.test(document.getElementById('anchor-for-tordano').innerHTML)");
+    }
+  }
+
   @Test
   public void pagesAddedInTheFlatplanDialogGetSlotsOnThePlan() throws Exception {
     try (Chromium c = new Chromium()) {
       c.login("demo", "demo");
       c.click(MAGAZINE);
-      c.waitFor("return location.pathname.endsWith('/dradanix_treenode_HTML5.jsp')");
-      // no node of the stand-in's tree offers the editor in its menu: opened as that entry opens it
-      c.go("/menu?action=flatplan-edit:preprint/Magazine/Issue01/Plan:localhost");
-      c.go("/flatplan_HTML5_new.jsp");
+      c.rightClick("[id='colbox_preprint%2FMagazine%2FIssue01%2FPlan%3Alocalhost']");
+      c.load(EDIT_PLAN);
       long slots = (Long) c.script("return document.querySelectorAll('[id^=DDslot_]').length");
       c.click("[onclick*=flatplan_addpages] span");
       c.waitFor("return !!document.querySelector('#modalidcommondialog [name=pagestoinsert]')");

@@ -75,6 +75,13 @@ public class Chromium implements AutoCloseable {
     call("/element/" + find(css) + "/click", "{}");
   }
 
+  /** right-clicks the element with the mouse */
+  public void rightClick(String css) throws Exception {
+    waitFor("return !!document.querySelector('" + css.replace("'", "\\'") + "')");
+    call("/actions", "{\"actions\":[{\"type\":\"pointer\",\"id\":\"mouse\",\"actions\":[{\"type\":\"pointerMove\",\"origin\":{\""
+        + EL + "\":\"" + find(css) + "\"},\"x\":0,\"y\":0},{\"type\":\"pointerDown\",\"button\":2},{\"type\":\"pointerUp\",\"button\":2}]}]}");
+  }
+
   /** clicks what sends the page away, and waits until the next page has loaded */
   public void load(String css) throws Exception {
     script("window.leaving = true");

@@ -21,18 +21,6 @@ public class FlatplanJobTest {
     return page.substring(page.indexOf("id=\"anchor-for-tordano\""), page.indexOf("id=\"anchor-for-itemlist\""));
   }
 
-  @Test
-  public void pagesPutOnThePlanAndSavedAreOnItWhenItIsOpenedAgain() throws Exception {
-    WebApp.Browser b = editPlan();
-    assertFalse(slots(b.get("/flatplan_HTML5_new.jsp")).contains("cover_front"));
-    b.post("/tree", "action", "leafclicked", "item", "preprint%2FMagazine%2FIssue01%2FCover%3Alocalhost");
-    assertTrue(b.get("/tordano?action=edit-assignall").contains("Items: 2 / "));
-    b.get("/tordano?action=file-save");
-    assertEquals("redirect-to:dradanix_treenode_HTML5.jsp", b.get("/tordano?action=file-close"));
-
-    assertTrue(slots(editPlan().get("/flatplan_HTML5_new.jsp")).contains("cover_front"));
-  }
-
   /** a plan made in a session that has opened none, and saved under another name, is on the server */
   @Test
   public void newPlanIsMadeAndSavedUnderAnotherName() throws Exception {

@@ -822,7 +822,8 @@ public class BackendStandIn {
    * ("" none) followed by no, one or two versions (I major or A[major, minor]; none or below 1: the current
    * one; two: their difference), S destdir, I channel mask]. A new folder in destdir gets the pages as
    * proofed, in high and low resolution (JPEG: highres-&lt;mask&gt;.jpg, lowres-&lt;mask&gt;.jpg), and their info.txt;
-   * the answer is [S folder, S annotations, B blocked, B versioned].
+   * the answer is [S folder, S annotations, B blocked, B versioned]. The info's TIMESTAMP is the date of the first
+   * page's version shown.
    */
   private SReqObj proof(SReqObj r, String[] conn) throws Fail, IOException {
     Topic t = topic(r, 2);
@@ -875,7 +876,7 @@ public class BackendStandIn {
           +"\nSIZECM_Y="+img.getHeight()/10.0+"\nCHANNELS=4\nCOLORNAMES=Cyan,Magenta,Yellow,Black\nCMYK_APPROX_CHANNEL_0=100 0 0 0"
           +"\nCMYK_APPROX_CHANNEL_1=0 100 0 0\nCMYK_APPROX_CHANNEL_2=0 0 100 0\nCMYK_APPROX_CHANNEL_3=0 0 0 100\nTRIMBOX="+trim.trim()
           +"\nPRINTPROFILENAME=FOGRA39\nPAPERNAME=coated\nDISPLAYPROFILENAME="+(conn[1].length() > 0 ? conn[1] : "sRGB")
-          +"\nRENDERINGINTENT=relative colorimetric\nTIMESTAMP="+t.created+"\nIMGSUFFIX=.jpg\nOVWSUFFIX=.jpg"
+          +"\nRENDERINGINTENT=relative colorimetric\nTIMESTAMP="+versionDate(t, items.get(0), versions.get(0))+"\nIMGSUFFIX=.jpg\nOVWSUFFIX=.jpg"
           +"\nCORRECTION_PROFILE_USED="+(conn[2].length() > 0)+"\n").getBytes(ENC));
     }
     Item first = items.get(0);
@@ -1023,11 +1024,16 @@ public class BackendStandIn {
                false, "", "", -1, it.versions > 1, t.type == 3, 1, false, it.colorTag, false, it.userTag);
   }
 
-  /** the item's versions as records [A[major, minor], I date, B cached, S display name] */
+  /** the item's versions as records [A[major, minor], I date, B cached, S display name]; version v is v seconds younger than its topic */
   private static SReqObj versions(Topic t, Item it) {
     List<Object> l = new ArrayList<>();
-    for (int v = 1; v <= it.versions; v++) l.add(arr(arr(v, 0), (int)t.created, true, v+".0"));
+    for (int v = 1; v <= it.versions; v++) l.add(arr(arr(v, 0), (int)t.created+v, true, v+".0"));
     return arr(l.toArray());
+  }
+
+  /** the date of the item's version shown in a proof (none or below 1: the current one); no item: the topic's */
+  private static long versionDate(Topic t, Item it, List<Integer> shown) {
+    return it == null ? t.created : t.created+(shown.isEmpty() || shown.get(0) < 1 ? it.current : shown.get(0));
   }
 
   private static String str(SReqObj r, int i) {

@@ -133,7 +133,7 @@ var viewer = {
 
   /* the colour around the point clicked (5 x 5 image pixels); on a double page the right page's by negative x */
   pixel: function (ev) {
-    var img = ev.target, pg = viewer.page, half = img.naturalWidth / 2,
+    var img = ev.target, pg = viewer.page, half = Math.floor(img.naturalWidth / 2),
         x = Math.floor(ev.offsetX * img.naturalWidth / img.clientWidth), y = Math.floor(ev.offsetY * img.naturalHeight / img.clientHeight);
     if (pg.dbl && x >= half) x = half - x;
     viewer.get('getpixelcolor', { leftId: pg.leftId, rightId: pg.rightId, leftVersion: viewer.version, rightVersion: -1,

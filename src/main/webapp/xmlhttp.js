@@ -449,6 +449,12 @@ function wallmessage_clearandsend() {
   wallmessage.send('');
 }
 
+/* pagination dialog opened (its answer's init action): the header box is ticked when every page's box is */
+function initcheckallpaginas() {
+  var boxes = [].slice.call(document.getElementsByClassName('pagtoggle'));
+  xmlhttp.$('selectallornone').checked = boxes.length > 0 && boxes.every(function (b) { return b.checked; });
+}
+
 /* page pagination dialog: the header box selects all page boxes or none */
 function selectallnone(box) {
   var boxes = document.getElementsByClassName('pagtoggle'), i;
@@ -510,7 +516,8 @@ function drop(ev) {
 }
 
 /* "Print here" of the item actions: the selected items as images (menu action "getselimages", answer
-   their paths joined by "@@") in a window of their own, or in this one with useblank "no", to print */
+   their paths joined by "@@") in a window of their own, or in this one with useblank "no", to print; the
+   server unselects them, and the list is drawn anew (menu action "autorefresh-new") */
 function overallitems(useblank) {
   xmlhttp.send('menu', { action: 'getselimages' }, false, function (text) {
     var w, h = '', i, imgs = text.split('@@');
@@ -520,6 +527,7 @@ function overallitems(useblank) {
     w.document.open();
     w.document.write('<body onload="print()">' + h + '</body>');
     w.document.close();
+    xmlhttp.sendAction('autorefresh-new');
   });
 }
 

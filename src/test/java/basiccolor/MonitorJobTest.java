@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.CookieHandler;
 import java.net.HttpCookie;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -19,6 +21,7 @@ import javax.swing.JComboBox;
 
 import org.junit.After;
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 import harness.WebApp;
 import lansaRex.BasICColorJnlp;
@@ -72,6 +75,22 @@ public class MonitorJobTest {
     String mail = WebApp.backend.reportMails.get(WebApp.backend.reportMails.size() - 1);
     assertTrue(mail, mail.matches("calibration report of demo \\(Demo Print Shop\\), host .*, display 1: "
         + "c_Demo Print Shop_.*_1_[-0-9_:]*_0_s\\.html \\(\\d+ bytes\\)"));
+  }
+
+  /** the monitor tool as its JNLP page starts it, with the jar the page names and nothing else: it reads an XML file that starts with a byte order mark */
+  @Test
+  public void monitorToolRunsFromTheJarItsPageNames() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    b.login("demo", "demo");
+    assertTrue(b.get("/lansaRex.jsp").contains("<jar href=\"lansaRex.jar\"/>"));
+    File xml = File.createTempFile("settings", ".xml");
+    Files.write(xml.toPath(), "\uFEFF<settings/>".getBytes(StandardCharsets.UTF_8));
+    try (URLClassLoader jar = new URLClassLoader(new URL[] {new URL(WebApp.base() + "/lansaRex.jar")}, ClassLoader.getPlatformClassLoader())) {
+      Class<?> tool = jar.loadClass("lansaRex.BasICColorJnlp");
+      Method read = tool.getDeclaredMethod("readDocument", String.class);
+      read.setAccessible(true);
+      assertEquals("settings", ((Document) read.invoke(tool.getConstructor().newInstance(), xml.getPath())).getDocumentElement().getNodeName());
+    }
   }
 
   @Test

@@ -1,5 +1,7 @@
 package dradanix;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 
 import harness.Chromium;
@@ -25,6 +27,8 @@ public class ClientScriptBrowserTest {
       c.click("span[onclick*=overallitems]");
       c.otherWindow();
       c.waitFor("var i = document.images[0]; return !!i && /proof_p03\\/highres-65535.jpg$/.test(i.src) && i.naturalWidth > 0");
+      c.otherWindow(); // the list shows the page no longer selected, as the server has it
+      c.waitFor("return !document.getElementById('sel_item2').checked");
     }
   }
 
@@ -44,14 +48,20 @@ public class ClientScriptBrowserTest {
     }
   }
 
-  /** a number typed into the first of the selected pages numbers the next one on, and both are sent */
+  /**
+   * a number typed into the first of the selected pages numbers the next one on, and both are sent; the dialog's
+   * init ticks the header box when every page's box is ticked
+   */
   @Test
   public void selectedPagesAreNumberedOnFromTheNumberTyped() throws Exception {
     try (Chromium c = new Chromium()) {
       c.login("demo", "demo");
       c.click(PORTAL);
       c.click("#paginate span");
-      c.click("#selectallornone");
+      c.waitFor("return document.querySelectorAll('.pagtoggle').length == 2");
+      c.script("document.querySelectorAll('.pagtoggle').forEach(function (b) { b.click(); });"
+          + "xmlhttp.part('initaction&cmd=initcheckallpaginas')");
+      assertEquals(true, c.script("return document.getElementById('selectallornone').checked"));
       c.script("document.querySelector('[name=newpagenum_0]').value = ''");
       c.type("[name=newpagenum_0]", "5");
       c.script("window.menu = document.getElementById('paginate')");

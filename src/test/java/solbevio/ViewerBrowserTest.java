@@ -15,8 +15,9 @@ import renleDor.ClientHttpRequest;
 /**
  * The softproof viewer's script (viewer.js) in headless Chromium: a page of the order whose pages open in the
  * viewer (ORD-1004) shows as proofed with its annotations, the colour under a click, the difference of its two
- * versions and its neighbour; the monitor-profile applet's tag and the JNLP link start the tools with what they
- * read, and once the applet has posted a profile (for the session its tag names) the page is made for it.
+ * versions, the earlier one made current and its neighbour; the monitor-profile applet's tag and the JNLP link
+ * start the tools with what they read, and once the applet has posted a profile (for the session its tag names)
+ * the page is made for it.
  */
 public class ViewerBrowserTest {
 
@@ -29,12 +30,16 @@ public class ViewerBrowserTest {
       c.script("window.open = function (url) { location.href = url; }"); // the page opens in this window, not a new one
       c.load("div[onmouseup*=\"pgid=s01\"]");
       c.waitFor("return xmlhttp.$('image').naturalWidth == 210 && xmlhttp.$('annotations').textContent == 'Red too weak'");
+      c.script("window.shown = xmlhttp.$('image').src");
       // a click into the page: the ink of each channel and the monitor colour there
       c.script("var i = xmlhttp.$('image'), r = i.getBoundingClientRect(); i.dispatchEvent(new MouseEvent('click', {clientX: r.left + 100, clientY: r.top + 10}))");
       c.waitFor("return /^(\\w+ \\d+%, ){4}RGB \\d+ \\d+ \\d+$/.test(xmlhttp.$('pixelcolor').textContent)");
       c.script("xmlhttp.$('version').value = '0'");
       c.click("#difference");
       c.waitFor("var i = xmlhttp.$('image'); return i.src.endsWith('-0-1-65535.jpg') && i.complete && i.naturalWidth == 210");
+      // the first version made current is the image shown
+      c.click("#makecurrent");
+      c.waitFor("var i = xmlhttp.$('image'); return xmlhttp.$('version').value == '0' && /\\/highres\\d+-\\d*-65535.jpg$/.test(i.src) && i.src != window.shown");
 
       assertEquals("sessionIdValue,currentProfile,lastProfile,automatic,x,y,width,height",
           c.script("return [].map.call(document.querySelectorAll('applet[code=\"renleDor.SendFileApplet\"] param'), p => p.name).join()"));
@@ -49,6 +54,13 @@ public class ViewerBrowserTest {
 
       c.click("#previous:enabled, #next:enabled");
       c.waitFor("return xmlhttp.$('pagenum').textContent == '2'");
+      // on a double page of odd width (the page in low resolution) the right page's x is sent as a whole number
+      c.script("var i = xmlhttp.$('image'); viewer.page.dbl = true; i.src = i.src.replace('/highres', '/lowres');"
+          + "window.sent = []; xmlhttp.send = function (servlet, p) { sent.push(p); }");
+      c.waitFor("return xmlhttp.$('image').naturalWidth == 105");
+      c.script("var i = xmlhttp.$('image'), r = i.getBoundingClientRect(); i.dispatchEvent(new MouseEvent('click', {clientX: r.right - 2, clientY: r.top + 10}))");
+      Object posx = c.script("return sent.filter(function (p) { return 'posx' in p; })[0].posx");
+      assertTrue("" + posx, ("" + posx).matches("-\\d+"));
     }
   }
 }

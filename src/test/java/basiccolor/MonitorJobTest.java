@@ -132,7 +132,7 @@ public class MonitorJobTest {
   }
 
   @Test
-  public void profileToolPostsTheMonitorProfileThatTheViewerThenUses() throws Exception {
+  public void profileToolPostsTheMonitorProfile() throws Exception {
     WebApp.Browser b = SoftproofJobTest.openViewer();
     File f = File.createTempFile("display", ".icc");
     Files.write(f.toPath(), PROFILE);
@@ -142,11 +142,9 @@ public class MonitorJobTest {
     send.setAccessible(true);
     assertEquals(true, send.invoke(new IccProfileJnlp(), f));
 
-    // the viewer's poll learns of the new profile, the next proof is made for it
+    // the viewer's poll learns of the new profile (what the viewer then does: solbevio.ViewerBrowserTest)
     String poll = b.get("/poll?icctimestamp=");
     assertTrue(poll, poll.matches("\\['\\d+','" + f.getName() + "','',.*"));
-    String json = SoftproofJobTest.get(b, "getanotherimage", "&expected=s01&image=next");
-    assertTrue(json, json.contains("'imageDisplayProfileName' : 'linear sRGB'") && json.contains("'iccErrorMsg' : ''"));
 
     // the applet's texts in the user's language, found by the session id alone (no cookie)
     CookieHandler.setDefault(null);

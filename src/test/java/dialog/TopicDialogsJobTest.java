@@ -9,9 +9,10 @@ import org.junit.Test;
 import harness.WebApp;
 
 /**
- * The dialogs of an open topic (settings, notes, print plants, page responsibilities,
- * text-list columns, pagination, visibilities), opened by the menu servlet and sent to the dialog
- * servlet as the dialog forms do, and the topic error list.
+ * The dialogs of an open topic (settings, print plants, page responsibilities, text-list columns, the
+ * pagination's refusals, visibilities), opened by the menu servlet and sent to the dialog servlet as the
+ * dialog forms do, and the topic error list; notes and page numbering are driven in
+ * dradanix.ClientScriptBrowserTest.
  */
 public class TopicDialogsJobTest {
 
@@ -22,15 +23,6 @@ public class TopicDialogsJobTest {
     String answer = WebApp.open("demo", "selectorder:ORD-1001").get("/menu?action=settings");
     assertTrue(answer, answer.startsWith("open_dialog-topicsettings:") && answer.contains("Spring catalogue")
         && answer.contains("1001"));
-  }
-
-  @Test
-  public void firstNoteOfATopicIsShownWithItsTitle() throws Exception {
-    WebApp.Browser b = WebApp.open("demo", "selectorder:ORD-1002");
-    assertTrue(b.get("/menu?action=notes").startsWith("open_dialog-topicnotes"));
-    String answer = b.post("/dialog", "action", "topicnotes", "newtitle", "Proof round", "newnote", "Colours look fine");
-    assertTrue(answer, answer.startsWith("###container-topicnotes:") && answer.contains("Proof round")
-        && answer.contains("Colours look fine") && answer.contains("demo"));
   }
 
   @Test
@@ -72,17 +64,6 @@ public class TopicDialogsJobTest {
       again[dialog.length + 1] = "on";
       b.post("/dialog", again);
     }
-  }
-
-  @Test
-  public void pageNumberGivenInThePaginationDialogIsKeptByTheServer() throws Exception {
-    WebApp.Browser b = WebApp.open("demo", "selecti2kportal:portal/Customer");
-    String dialog = b.get("/menu?action=paginate");
-    assertTrue(dialog, dialog.contains("name=\"newpagenum_0\""));
-    b.post("/dialog", "action", "commondialog", "content", "paginationlist", "newpagenum_0", "7");
-    b.post("/dradanix_home", "selecti2kportal:portal/Customer:localhost", "x");
-    dialog = b.get("/menu?action=paginate");
-    assertTrue(dialog, dialog.contains("value=\"7\""));
   }
 
   @Test

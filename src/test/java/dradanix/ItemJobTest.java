@@ -10,8 +10,9 @@ import org.junit.Test;
 import harness.WebApp;
 
 /**
- * On the order ORD-1005 (pages r01 to r06, item counts 0 to 5): browsing its item list, viewing a page's PDF, approving and rejecting pages, reloading. The user lister keeps
- * the list settings that these tests change (they are saved per user) away from the other tests.
+ * On the order ORD-1005 (pages r01 to r06, item counts 0 to 5): browsing its item list, viewing a page's PDF,
+ * approving and rejecting pages, reloading. The user lister keeps the list settings that these tests change (they
+ * are saved per user) away from the other tests.
  */
 public class ItemJobTest {
 

@@ -14,8 +14,8 @@ import renleDor.ClientHttpRequest;
 
 /**
  * The softproof viewer's script (viewer.js) in headless Chromium: a page of the order whose pages open in the
- * viewer (ORD-1004) shows as proofed with its annotations, the colour under a click, the difference of its two
- * versions, the earlier one made current and its neighbour; the monitor-profile applet's tag and the JNLP link
+ * viewer (ORD-1004) shows as proofed with its annotations, the colour under a click, its earlier version, the
+ * difference of its two versions, the earlier one made current, without a channel and its neighbour; the monitor-profile applet's tag and the JNLP link
  * start the tools with what they read, and once the applet has posted a profile (for the session its tag names)
  * the page is made for it.
  */
@@ -35,11 +35,16 @@ public class ViewerBrowserTest {
       c.script("var i = xmlhttp.$('image'), r = i.getBoundingClientRect(); i.dispatchEvent(new MouseEvent('click', {clientX: r.left + 100, clientY: r.top + 10}))");
       c.waitFor("return /^(\\w+ \\d+%, ){4}RGB \\d+ \\d+ \\d+$/.test(xmlhttp.$('pixelcolor').textContent)");
       c.script("xmlhttp.$('version').value = '0'");
+      c.click("#showversion");
+      c.waitFor("var i = xmlhttp.$('image'); return i.src.endsWith('--0-65535.jpg') && i.complete && i.naturalWidth == 210");
       c.click("#difference");
       c.waitFor("var i = xmlhttp.$('image'); return i.src.endsWith('-0-1-65535.jpg') && i.complete && i.naturalWidth == 210");
       // the first version made current is the image shown
       c.click("#makecurrent");
       c.waitFor("var i = xmlhttp.$('image'); return xmlhttp.$('version').value == '0' && /\\/highres\\d+-\\d*-65535.jpg$/.test(i.src) && i.src != window.shown");
+      // the cyan channel left out
+      c.click("#channels input");
+      c.waitFor("var i = xmlhttp.$('image'); return i.src.endsWith('-14.jpg') && i.complete && i.naturalWidth == 210");
 
       assertEquals("sessionIdValue,currentProfile,lastProfile,automatic,x,y,width,height",
           c.script("return [].map.call(document.querySelectorAll('applet[code=\"renleDor.SendFileApplet\"] param'), p => p.name).join()"));

@@ -102,6 +102,12 @@ var xmlhttp = {
     return el && el.nodeType == 1 ? el : null;
   },
 
+  /* the node of the folder tree ("mktree" list) that el lies in, or null */
+  treeNode: function (el) {
+    var li = xmlhttp.up(el, function (e) { return e.tagName == 'LI'; });
+    return li && xmlhttp.up(li, function (e) { return /mktree/.test(e.className); }) ? li : null;
+  },
+
   show: function (id, display) {
     if (xmlhttp.$(id)) xmlhttp.$(id).style.display = display;
   },
@@ -339,8 +345,8 @@ document.addEventListener('submit', function (ev) {
 
 /* folder tree ("mktree" list): a folder opens or closes, a leaf shows its items */
 document.addEventListener('click', function (ev) {
-  var li = xmlhttp.up(ev.target, function (e) { return e.tagName == 'LI'; }), open;
-  if (!li || !xmlhttp.up(li, function (e) { return /mktree/.test(e.className); })) return;
+  var li = xmlhttp.treeNode(ev.target), open;
+  if (!li) return;
   if (!li.getElementsByTagName('ul').length)
     return xmlhttp.send('tree', { action: 'leafclicked', item: li.id }, true);
   open = !/Open/.test(li.className);
@@ -400,8 +406,8 @@ var treemenu = {
 };
 
 document.addEventListener('contextmenu', function (ev) {
-  var li = xmlhttp.up(ev.target, function (e) { return e.tagName == 'LI'; });
-  if (!li || !treemenu.items || !xmlhttp.up(li, function (e) { return /mktree/.test(e.className); })) return;
+  var li = xmlhttp.treeNode(ev.target);
+  if (!li || !treemenu.items) return;
   ev.preventDefault();
   treemenu.hide();
   treemenu.show(li, false, ev.pageX, ev.pageY);
@@ -409,8 +415,8 @@ document.addEventListener('contextmenu', function (ev) {
 
 /* the toggle button: the node clicked last, else the selected one, else the first */
 document.addEventListener('click', function (ev) {
-  var li = xmlhttp.up(ev.target, function (e) { return e.tagName == 'LI'; });
-  if (li && xmlhttp.up(li, function (e) { return /mktree/.test(e.className); })) treemenu.node = li.id;
+  var li = xmlhttp.treeNode(ev.target);
+  if (li) treemenu.node = li.id;
   li = xmlhttp.$(treemenu.node) || document.querySelector('.mktree li[nodeselected]') || document.querySelector('.mktree li');
   treemenu.hide();
   if (ev.target.id == 'menutoggle' && li && treemenu.toggle) treemenu.show(li, true, ev.pageX, ev.pageY);

@@ -26,7 +26,11 @@ if [ ! -f "$CLASSES/backend/BackendStandIn.class" ]; then
 fi
 
 mkdir -p "$CUSTOMER_DIR"
+# URI_ENCODING: Jetty decodes request parameters as UTF-8 (the app decodes them once more when this is ISO-8859-1)
 cat > "$CUSTOMER_DIR/dradanix-server.cfg" <<EOF
+GLOBALVALUES = {
+   URI_ENCODING = "UTF-8";
+}
 AN_SERVER = {
    URL = "$APP_URL";
    PROXY_URL = "";

@@ -104,10 +104,10 @@ public class ClientScriptBrowserTest {
       c.click(MAGAZINE);
       c.waitFor("return location.pathname.endsWith('/dradanix_treenode_HTML5.jsp')");
       c.script("xmlhttp.sendAction('notes')");
-      c.type("#topicnotes [name=newtitle]", "Issue plan");
+      c.type("#topicnotes [name=newtitle]", "Heft\u00fcbersicht");
       c.type("#topicnotes [name=newnote]", "Cover due on Friday");
       c.click("#topicnotes [name=submit]");
-      c.waitFor("return /Cover due on Friday/.test(document.getElementById('anchor_for_topicnotes_content').textContent)");
+      c.waitFor("return /Heft\u00fcbersicht[\\s\\S]*Cover due on Friday/.test(document.getElementById('anchor_for_topicnotes_content').textContent)");
     }
   }
 

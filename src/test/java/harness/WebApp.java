@@ -52,7 +52,7 @@ public class WebApp {
     } catch (java.nio.file.NoSuchFileException e) {
       // none yet
     }
-    Files.write(new File("/customer/dradanix-server.cfg").toPath(), ("AN_SERVER = {\n   URL = \"" + base
+    Files.write(new File("/customer/dradanix-server.cfg").toPath(), ("GLOBALVALUES = {\n   URI_ENCODING = \"UTF-8\";\n}\nAN_SERVER = {\n   URL = \"" + base
         + "\";\n   PROXY_URL = \"\";\n   NAME = \"localhost\";\n   PORT = " + backendPort + ";\n   DOWNLOAD_PERURL = true;\n}\n"
         + "SMTP_SERVER = {\n   NAME = \"localhost\";\n}\n").getBytes(StandardCharsets.ISO_8859_1));
 

@@ -208,9 +208,10 @@ public class BackendStandIn {
       }
       case "GET_USERINFOS": {
         User u = user(str(r, 2));
-        // the production overview (index 14) covers preprint folders: offered to the users who see them
-        return ok(u.perm, u.email, u.company, "", u.topicKinds, true, true, "", 0, 0, 7, false, 1, 0,
-                  (u.topicKinds & 4) != 0, 0, 0, -1, 1, 1, 1);
+        // the production overview (index 14) covers preprint folders: offered to the users who see them; a user
+        // with edit permission administers preprint nodes (12: print plants) and page responsibilities (16)
+        return ok(u.perm, u.email, u.company, "", u.topicKinds, true, true, "", 0, 0, 7, false, u.perm == 1 ? 2 : 1, 0,
+                  (u.topicKinds & 4) != 0, 0, u.perm == 1 ? 2 : 0, -1, 1, 1, 1);
       }
       case "QUERY_HYPERLINK_UUID":
         for (String[] h : data.list("hyperlink"))
@@ -230,13 +231,13 @@ public class BackendStandIn {
       case "GET_SUBTOPICLIST":
         t = topic(r, 2);
         for (Topic o : data.topics.values())
-          if (o.type == 2 && o.name.startsWith(t.name+"/")) l.add(topicRec(o, o.name.substring(t.name.length()+1), data.users.get(user[0])));
+          if (o.type == 2 && o.name.startsWith(t.name+"/")) l.add(topicRec(o, dispPath(t, o), data.users.get(user[0])));
         return v >= 2 ? ok(true, arr(l.toArray())) : ok(l.toArray());
       case "GET_TOPICITEMS":
         t = topic(r, 2);
         for (Item i : t.items) l.add(itemRec(t, i));
-        // a flat plan holds the items put on its slots
-        for (Slot sl : t.slots) {
+        // a flat plan, or a sheet of it, holds the items put on its slots
+        for (Slot sl : slots(t)) {
           Topic o = data.topics.get(sl.refTopic);
           if (o != null && o.item(sl.refItem) != null) l.add(itemRec(o, o.item(sl.refItem)));
         }
@@ -536,7 +537,7 @@ public class BackendStandIn {
         Map<String,List<Object>> companies = new LinkedHashMap<>();
         for (User u : data.users.values()) companies.computeIfAbsent(u.company, c -> new ArrayList<>()).add(arr(u.name, true));
         for (Map.Entry<String,List<Object>> c : companies.entrySet()) l.add(arr(c.getKey(), true, arr(c.getValue().toArray())));
-        return ok(arr(true, dispName(t)), arr(t.nodeKind == 0, t.nodeKind == 2 ? "1-"+sheetPages(t) : t.range),
+        return ok(arr(true, dispName(t)), arr(t.nodeKind == 0, t.nodeKind == 2 ? "1-"+slots(t).size() : t.range),
                   arr(false, "", arr()), arr(false, arr(), arr()), arr(true, t.content), arr(false, arr(l.toArray())));
       }
       case "SET_FOLDERPARAMETERS": {
@@ -549,6 +550,8 @@ public class BackendStandIn {
           if (disp != null && disp.length() > 0) t.desc = disp;
           if (p.getStringElement(1) != null) t.range = p.getStringElement(1);
           t.content = p.getIntElement(5);
+          // a sheet's pages take its content kind
+          if (t.nodeKind == 2) for (Slot sl : slots(t)) sl.content = t.content;
           return ok();
         }
         int pages = p.getIntElement(4);
@@ -602,14 +605,16 @@ public class BackendStandIn {
       }
       case "GET_FLATPLAN": {
         // [display name, folder, sheet (none: -1), sheet count, automatic], sheets [index, name], slots
-        // [index, sheet, content kind, pagina, topic, item, sheet side, passed down, item name, inactive]
-        t = plan(str(r, 2));
+        // [index, sheet, content kind, pagina, topic, item, sheet side, passed down, item name, inactive]; a sheet
+        // is answered with its plan and its index
+        t = topic(str(r, 2), 2);
+        Topic plan = t.nodeKind == 2 ? data.topics.get(BackendData.parent(t.name)) : plan(t.name);
         List<Object> sheets = new ArrayList<>();
-        for (Topic sh : t.sheets) sheets.add(arr(sheets.size(), dispName(sh)));
-        for (Slot sl : t.slots)
+        for (Topic sh : plan.sheets) sheets.add(arr(sheets.size(), dispName(sh)));
+        for (Slot sl : plan.slots)
           l.add(arr(l.size(), sl.sheet, sl.content, sl.pagina, sl.refTopic, sl.refItem, l.size() % 2, false, sl.refItem, false));
-        return ok(arr(dispName(t), BackendData.parent(t.name), -1, t.sheets.size(), false), arr(sheets.toArray()),
-                  arr(l.toArray()));
+        return ok(arr(dispName(plan), BackendData.parent(plan.name), plan.sheets.indexOf(t), plan.sheets.size(), false),
+                  arr(sheets.toArray()), arr(l.toArray()));
       }
       case "SET_FLATPLAN": {
         // the slots [index, topic, item, pagina, sheet, content kind] of a plan; an unknown plan is made
@@ -962,12 +967,19 @@ public class BackendStandIn {
     return t.desc.length() > 0 ? t.desc : t.name.substring(t.name.lastIndexOf('/')+1);
   }
 
-  /** the pages of a sheet: the slots of its plan that lie on it */
-  private int sheetPages(Topic sheet) {
-    Topic plan = data.topics.get(BackendData.parent(sheet.name));
-    int at = plan.sheets.indexOf(sheet), n = 0;
-    for (Slot sl : plan.slots) if (sl.sheet == at) n++;
-    return n;
+  /** the names of the nodes on the way from a folder down to a node below it, "/" between them (the tree's labels) */
+  private String dispPath(Topic folder, Topic t) {
+    String up = BackendData.parent(t.name);
+    return (up.equals(folder.name) ? "" : dispPath(folder, data.topics.get(up))+"/")+dispName(t);
+  }
+
+  /** the slots of a node: of a flat plan its own, of a sheet those of its plan that lie on it */
+  private List<Slot> slots(Topic t) {
+    if (t.nodeKind != 2) return t.slots;
+    Topic plan = data.topics.get(BackendData.parent(t.name));
+    List<Slot> l = new ArrayList<>();
+    for (Slot sl : plan.slots) if (sl.sheet == plan.sheets.indexOf(t)) l.add(sl);
+    return l;
   }
 
   /** after sheets came or went the plan's pages run from 1 again */
@@ -977,8 +989,8 @@ public class BackendStandIn {
 
   private Item item(Topic t, String id) throws Fail {
     Item it = t.item(id);
-    // a flat plan's items are those put on its slots
-    for (Slot sl : t.slots)
+    // a flat plan's (or sheet's) items are those put on its slots
+    for (Slot sl : slots(t))
       if (it == null && sl.refItem.equals(id) && data.topics.containsKey(sl.refTopic)) it = data.topics.get(sl.refTopic).item(id);
     if (it == null) throw new Fail(2, "unknown item "+id+" in topic "+t.name);
     return it;

@@ -44,7 +44,7 @@ var xmlhttp = {
 
   /* acts on a servlet's answer */
   answer: function (text) {
-    var m, i, parts;
+    var m, i, parts, k, data;
     text = text || '';
     if ((m = /^redirect-to:(.*)/.exec(text))) return location.href = m[1];
     if ((m = /^open-(window|no-new-win)(?:\[(.*?)\])?:(.*)/.exec(text)))
@@ -62,7 +62,10 @@ var xmlhttp = {
       text = text.substring(m[0].length);
     }
     if ((m = /^#set-globals:(\w+)=([\s\S]*?)(?=###|$)/.exec(text))) {
-      window[m[1]] = JSON.parse(m[2]);
+      // the data keeps the functions of the script object it replaces (pageresponsibilities.inputchanged)
+      data = JSON.parse(m[2]);
+      for (k in window[m[1]]) if (typeof window[m[1]][k] == 'function') data[k] = window[m[1]][k];
+      window[m[1]] = data;
       text = text.substring(m[0].length);
     }
     parts = text.split('###');

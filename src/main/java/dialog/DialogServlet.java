@@ -672,7 +672,9 @@ public class DialogServlet
       if ( ud.getTopic() != null )
       {
         debug( "processPageResponsebilities, newur="+newpageresponcibilities );
-        topicname = ud.getTopic().getTopicName();
+        // to the node whose responsibilities the dialog shows (its menu's node), else the selected one
+        ANuserResponsibilities shown = ud.getTopic().getPageResponsibilities();
+        topicname = shown != null && shown.getTopicID() != null ? shown.getTopicID() : ud.getTopic().getTopicName();
         // Responsibilities are sent only when the topic has a non-empty name.
         if ( topicname!=null && topicname.length()>0 )
           // Senden an ANserver

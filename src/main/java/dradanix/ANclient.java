@@ -4745,6 +4745,7 @@ public class ANclient extends ANprotocol implements Serializable {
       return null;
     }
     ur = new ANuserResponsibilities(pageRange, existingPages);
+    ur.setTopicID(topicname);
     arrayLen = userRespArrObj.getArrayLen();
     debug("getPageResponsibilities, userNum="+arrayLen);
     for (int inx=0; inx<arrayLen; inx++) {

@@ -16,6 +16,8 @@ public class ANuserResponsibilities extends ArrayList
 {
   private PageRange        pageRange     = null;
   private String           existingPages = null;
+  /** the node they were asked for, which their changes go to */
+  private String           topicid       = null;
 
   public ANuserResponsibilities(String pageRange, String existingPages)
   {
@@ -97,6 +99,8 @@ public class ANuserResponsibilities extends ArrayList
 
   public PageRange  getPageRange()  { return(pageRange); }
   public String     getExistingPages()  { return(existingPages); }
+  public void       setTopicID(String topicid)  { this.topicid = topicid; }
+  public String     getTopicID()  { return(topicid); }
 
   public ANuserResponsibility  getUserResponsibility(String username)
   {

@@ -9,8 +9,8 @@ import harness.Chromium;
 /**
  * The calls of the generated pages that their client script answers, in headless Chromium: printing the
  * selected pages, the text-list columns, numbering pages in the pagination dialog, sorting the error list,
- * the menu links of the old scripted pages, the new-folder and notes dialogs, adding pages to a flatplan,
- * and scribbling on the page board.
+ * the menu links of the old scripted pages, the new-folder and notes dialogs, a sheet's pages and changes,
+ * page responsibilities from the tree menu, adding pages to a flatplan, and scribbling on the page board.
  */
 public class ClientScriptBrowserTest {
 
@@ -112,7 +112,7 @@ public class ClientScriptBrowserTest {
   }
 
   /**
-   * the tree's context menu: a folder made, changed and deleted; the flat plan, whose menu offers no new folder,
+   * the tree's context menu: a folder made, changed (its new name in the tree) and deleted; the flat plan, whose menu offers no new folder,
    * opened in the editor, given the cover's pages, saved, closed and opened again
    */
   @Test
@@ -131,9 +131,9 @@ public class ClientScriptBrowserTest {
       c.click("#treenodemenu a[href^='#changenode:']");
       c.waitFor("return document.querySelector('#newnode [name=mode]').value == 'changemode'");
       c.type("#newnode [name=pagerange]", "1-4");
-      c.script("window.tree = document.getElementById('treebox')");
+      c.script("document.querySelector('#newnode [name=dirname]').value = 'Appendix'; window.tree = document.getElementById('treebox')");
       c.click("#newnode [name=submit]");
-      c.waitFor("return document.getElementById('treebox') != window.tree"); // the answer draws the tree anew
+      c.waitFor("return document.getElementById('treebox') != window.tree && /Appendix/.test(document.getElementById('treebox').textContent)"); // drawn anew
       c.rightClick(extras);
       c.click("#treenodemenu a[href^='#changenode:']");
       c.waitFor("return document.querySelector('#newnode [name=pagerange]').value == '1-4'");
@@ -155,6 +155,49 @@ public class ClientScriptBrowserTest {
       c.rightClick(plan);
       c.load(EDIT_PLAN);
       c.waitFor("return /cover_front/.test(document.getElementById('anchor-for-tordano').innerHTML)");
+    }
+  }
+
+  /** a sheet of the plan: a click shows the pages on it; changed, the tree shows its new name and its pages their content kind */
+  @Test
+  public void sheetShowsItsPagesAndTakesItsChanges() throws Exception {
+    String plan = "[id='colbox_preprint%2FMagazine%2FIssue01%2FPlan%3Alocalhost']", sheet = plan.replace("%3A", "%2FSheet1%3A");
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click(MAGAZINE);
+      c.click(sheet);
+      c.waitFor("return /content_02/.test(document.getElementById('anchor-for-itemlist').innerHTML)");
+      c.rightClick(sheet);
+      c.click("#treenodemenuFP a[href^='#changesheet:']");
+      c.waitFor("return document.querySelector('#newnode [name=mode]').value == 'changesheetmode'");
+      c.script("document.querySelector('#newnode [name=dirname]').value = 'Outer'; document.querySelector('#newnode [name=contenttype]').value = 'Advert'");
+      c.click("#newnode [name=submit]");
+      c.waitFor("return /Outer/.test(document.getElementById('treebox').textContent)");
+      c.rightClick(plan);
+      c.click("#treenodemenuFP a[href^='#openflatplancontentlist:']");
+      c.waitFor("var t = document.getElementById('anchor_for_dialog3_content').innerText; return /Outer\\s+Advert/.test(t) && !/Outer\\s+(Editorial|unknown)/.test(t)");
+    }
+  }
+
+  /** demo, who administers the preprint folders, finds the print plants in a folder's menu and changes its page responsibilities there */
+  @Test
+  public void pageResponsibilitiesChangedFromTheTreeMenuAreKept() throws Exception {
+    String issue = "[id='colbox_preprint%2FMagazine%2FIssue01%3Alocalhost']", dialog = "#treenodemenu a[href^='#pageresponsibilities:']";
+    try (Chromium c = new Chromium()) {
+      c.login("demo", "demo");
+      c.click(MAGAZINE);
+      c.rightClick(issue);
+      c.waitFor("return !!document.querySelector(\"#treenodemenu a[href^='#printplantconf:']\")");
+      c.click(dialog);
+      c.click("#pages_demo");
+      c.type("#pages_demo", "1-2");
+      c.script("document.getElementById('pages_demo').dispatchEvent(new Event('change'))");
+      c.click("#dialog [name=submit]");
+      c.waitFor("return performance.getEntriesByType('resource').some(function (e) { return /\\/dialog$/.test(e.name); })");
+      c.script("document.getElementById('pages_demo').value = ''");
+      c.rightClick(issue);
+      c.click(dialog);
+      c.waitFor("return document.getElementById('pages_demo').value == '1-2'");
     }
   }
 

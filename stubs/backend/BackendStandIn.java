@@ -977,8 +977,9 @@ public class BackendStandIn {
   private List<Slot> slots(Topic t) {
     if (t.nodeKind != 2) return t.slots;
     Topic plan = data.topics.get(BackendData.parent(t.name));
+    int at = plan.sheets.indexOf(t);
     List<Slot> l = new ArrayList<>();
-    for (Slot sl : plan.slots) if (sl.sheet == plan.sheets.indexOf(t)) l.add(sl);
+    for (Slot sl : plan.slots) if (sl.sheet == at) l.add(sl);
     return l;
   }
 

@@ -129,7 +129,7 @@ public class ClientScriptBrowserTest {
       c.click("#newnode [name=submit]");
       c.rightClick(extras);
       c.click("#treenodemenu a[href^='#changenode:']");
-      c.waitFor("return document.querySelector('#newnode [name=mode]').value == 'changemode'");
+      c.waitFor("return (document.querySelector('#newnode [name=mode]') || {}).value == 'changemode'");
       c.type("#newnode [name=pagerange]", "1-4");
       c.script("document.querySelector('#newnode [name=dirname]').value = 'Appendix'; window.tree = document.getElementById('treebox')");
       c.click("#newnode [name=submit]");
@@ -169,7 +169,8 @@ public class ClientScriptBrowserTest {
       c.waitFor("return /content_02/.test(document.getElementById('anchor-for-itemlist').innerHTML)");
       c.rightClick(sheet);
       c.click("#treenodemenuFP a[href^='#changesheet:']");
-      c.waitFor("return document.querySelector('#newnode [name=mode]').value == 'changesheetmode'");
+      c.waitFor("return (document.querySelector('#newnode [name=mode]') || {}).value == 'changesheetmode'");
+      assertEquals("unknown", c.script("return document.querySelector('#newnode [name=contenttype]').value")); // kind 0, named as the contents list names it
       c.script("document.querySelector('#newnode [name=dirname]').value = 'Outer'; document.querySelector('#newnode [name=contenttype]').value = 'Advert'");
       c.click("#newnode [name=submit]");
       c.waitFor("return /Outer/.test(document.getElementById('treebox').textContent)");

@@ -600,12 +600,11 @@ public static boolean existsInCustomer(String basefilename)
 public static String getANserverFilenameSuffix(String imgDir, String imgSrcName, String stamps, boolean forhighres)
 {
  String suff = ".png";
- // This uses File.pathSeparator (":" or ";"), not File.separator, so these characters end up
- // inside the file name.
- String res = File.pathSeparator + "lowres";
- if (forhighres) res = File.pathSeparator + "highres";
+ // This uses File.separator, the directory separator of the platform.
+ String res = File.separator + "lowres";
+ if (forhighres) res = File.separator + "highres";
  
- String name = imgDir + File.pathSeparator + imgSrcName + res + stamps;
+ String name = imgDir + File.separator + imgSrcName + res + stamps;
  File fd = new File(name + suff);
  // Any missing .png file yields ".jpg"; whether a .jpg exists is never checked.
  if (!fd.exists()) suff = ".jpg";

@@ -199,7 +199,8 @@ public static String encodeStringNumHTMLCode(String s)
  if (s==null || s.equals("")) return "";
 
  String str = "";
- byte[] buf = s.getBytes();
+ int[] buf = new int[s.codePointCount(0, s.length())];
+ for (int i=0, j=0;i<buf.length;j+=Character.charCount(buf[i++])) buf[i] = s.codePointAt(j);
  
  for (int i=0;i<buf.length;i++) str += "&#" + buf[i] + ";" ;
  return str;

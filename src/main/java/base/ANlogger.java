@@ -301,8 +301,8 @@ public class ANlogger implements Serializable
 	}
 
 	/**
-	 * After close() the print stream is closed but myout stays non-null, so later putline output
-	 * goes to a closed stream.
+	 * close() flushes the print stream but leaves standard output open; myout stays non-null, so
+	 * later putline output still goes to standard output.
 	 */
 	public static void close()
 	{
@@ -313,7 +313,7 @@ public class ANlogger implements Serializable
 			removeAllHandler();
 		}
 
-		if (myout != null) myout.close();
+		if (myout != null) myout.flush();
 		_init = false;
 	}
 

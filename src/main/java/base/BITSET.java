@@ -31,7 +31,7 @@ public class BITSET extends BitSet {
 	
 	public BITSET copy() {
         BITSET bs = new BITSET(maxbits);
-        bs.setValue(this.intValue());
+        bs.or(this);
         return bs;
 	}
 	

@@ -141,6 +141,8 @@ public class LanguageBundleObject implements Serializable {
        
         // With no catalogs registered the default catalog is added to the passed Vector itself, so
         // the shared list in LanguageBundle changes too.
+        if (catalogs == null)
+            catalogs = new Vector();
         if (catalogs.size()==0)
             catalogs.add( LanguageBundle.DRADANIX_STD_CATALOG );
         
@@ -219,8 +221,8 @@ public class LanguageBundleObject implements Serializable {
     public String getMsg(String sectionN, String msgID)
     {
         if (!activated) {
-            // Lazy activation uses a null session; catalogs is null on this path, so a call here
-            // throws.
+            // Lazy activation uses a null session; catalogs is null on this path, so only the
+            // default catalog is loaded.
             activateLocale( this.locale, null, catalogs); 
         }
         

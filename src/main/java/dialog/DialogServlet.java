@@ -336,12 +336,12 @@ public class DialogServlet
     //Inhaltsart
     String contentType = getEncodedString( req, "contenttype"); // Kann leer sein! Dann standard seite
     int contentTypeIndex = 0;
-    if (contentType!=null)
+    if (contentType!=null && obj!=null)
       contentTypeIndex = obj.searchContentTypeIndex( ud.lang(),contentType );
     
     //Sichtbarkeiten
     Vector visibilities = null;
-    if (obj.getVisibilityEnable())
+    if (obj!=null && obj.getVisibilityEnable())
       visibilities = obj.getVisibility();
     
     // INFO:  wenn "schemeid = null" ist in clientseitiger Liste der Seitennummerierungsschemen
@@ -484,7 +484,7 @@ public class DialogServlet
     String res2 = null;
     ANplantList currplantlist = null, modiplantlist=null;
     String plantlist = getEncodedString( req, "plantlist" ); // JSON-String mit den Druckanlagendaten aus der Dialogseite
-    debug( "processPrintPlants, plantlist="+plantlist );
+    debug( "processPrintPlants, plantlist length="+(plantlist!=null ? plantlist.length() : 0) );
     modiplantlist = getPlantListFromJSON( plantlist );
     currplantlist = ud.getTopic().getPrintPlantList();
     // A non-empty existing plant list is synced with the posted one. Otherwise the posted list is

@@ -380,8 +380,8 @@ public class BaseHttpServlet extends HttpServlet {
 		while (e.hasMoreElements()) {
 			String name = (String) e.nextElement();
 			if (name != null && ! name.equals("")) {
-				// keep password values out of the log
-				String value = name.toLowerCase().contains("password") ? "********" : request.getParameter(name);
+				// keep password values, and the print plants with their FTP passwords, out of the log
+				String value = (name.toLowerCase().contains("password") || name.equals("plantlist")) ? "********" : request.getParameter(name);
 				debug ("   Element: name=" + name + ", value=" + value);
 			}
 			else debug("   Element: name=null oder Leerstring");

@@ -370,9 +370,9 @@ public class DownloadServlet extends SharePointServlet {
               e.printStackTrace();
           } finally {
               try {
+                  close(input);
                   output.flush();
                   close(output);
-                  close(input);
                   if (os != null) {
                       os.flush();
                       os.close();
@@ -475,6 +475,7 @@ public class DownloadServlet extends SharePointServlet {
         ServletOutputStream out =  response.getOutputStream();
         ZipOutputStream zos = new ZipOutputStream( new BufferedOutputStream(out));
         byte[] buffer = new byte[1024];
+        try {
         for (int i=0; i<files.size(); i++) {
             File file = (File)files.get(i);
             if (file != null && file.exists()) {
@@ -496,19 +497,25 @@ public class DownloadServlet extends SharePointServlet {
 
               // Now write the contents of the file to the ZIP file
               int length=0;
-              while ( (length = fif.read(buffer)) > -1 ) {
-                  zos.write(buffer, 0, length);
-              }
+              try {
+                  while ( (length = fif.read(buffer)) > -1 ) {
+                      zos.write(buffer, 0, length);
+                  }
 
-              zos.closeEntry();
-              // Close the file
-              fif.close();
+                  zos.closeEntry();
+              } finally {
+                  // Close the file
+                  fif.close();
+              }
             } else if (file != null) {
                error("writeFilesToZip() the file "+file.getName()+" doesn't exist!");
             }
         }
 
         zos.close();
+        } finally {
+            close(zos);
+        }
         debug("writeFilesToZip() '"+zipname+"' finished!");
     }
 

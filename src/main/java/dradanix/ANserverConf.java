@@ -1221,7 +1221,7 @@ public class ANserverConf implements Serializable {
   }
   
   private void writeGlobalValues(DataIO fd, ANserverObj globalValues) throws IOException {
-    if (solbevio == null)
+    if (globalValues == null)
       return;
     fd.writeLn();
     fd.setIndent(0);
@@ -1381,10 +1381,11 @@ public class ANserverConf implements Serializable {
       // Any block comment still open at the end is closed before the trailing SMTP and solbevio
       // sections are written. This keeps those sections out of the comment.
       repairOpenComment(fd);
-      // The SMTP and solbevio sections are always written after every entry in srvarr. Their
+      // The SMTP, solbevio and global sections are always written after every entry in srvarr. Their
       // position in the original file is not kept.
       writeSMTPServer(fd,smtpServer);
       writeSolbevio(fd,solbevio);
+      writeGlobalValues(fd,globalValues);
       fd.close();
       // keep the previous file as a dated backup, then move the new one in place
       DirAcces.rename(filename, saveFilename);

@@ -89,6 +89,8 @@ public class AdminJobTest {
     String page = b.post("/admin", server("spare.invalid"));
     assertTrue(page, b.url.endsWith("/admin.jsp") && page.contains("<td>spare.invalid</td>"));
     assertTrue(conf(), conf().contains("\"spare.invalid\"") && conf().contains("\"Spare server\""));
+    // the global values are written back with the servers
+    assertTrue(conf(), conf().contains("URI_ENCODING = \"UTF-8\";"));
 
     b.post("/admin", "editserver", "spare.invalid");
     b.post("/admin", "renameserver", "Rename", "server", "spare2.invalid");

@@ -245,9 +245,9 @@ public class ANservletOps
 
 
       debug("getItemsForNode: requesting Ovw-Images...");
-      // Copying is not forced here, so it also returns null when the user data says no copy is
-      // needed, which is reported as a copy failure.
-      itemlist = copyOvwImages(ud, itemlist, false, false);
+      // Copying is not forced here and is skipped when the user data says no copy is needed.
+      if (ud.mustCopyOvwImages())
+        itemlist = copyOvwImages(ud, itemlist, false, false);
       if (itemlist != null)
       {
         debug("                    ...done!");

@@ -393,6 +393,9 @@ public class ANtopic
 	
 	private void setitemListOK( boolean itemlistok )
 	{
+		if( this.topicData() == null )
+			return;
+		
 		this.topicData().setItemListOK( itemlistok );
 	}
         
@@ -469,6 +472,9 @@ public class ANtopic
 	
 	private void setpagecontentdescs( Vector pagecontentdescs )
 	{
+		if( this.topicData() == null )
+			return;
+		
 		this.topicData().setPageContentDescs( pagecontentdescs );
 	}
         
@@ -691,11 +697,9 @@ public class ANtopic
                                                         }
                                                         else if( this.isOrderMode() )
                                                         {
-                                                                // This reassigns the loop variable to the object's
-                                                                // own id. If the id differs from the position, the
-                                                                // next iteration continues from id+1 instead of
-                                                                // position+1, which can skip or repeat entries.
-                                                                value = obj.getId();
+                                                                // The object's own id is used as the status value
+                                                                // here; the loop index stays the list position.
+                                                                int id = obj.getId();
 
                                                                 // In order mode, a status without a server
                                                                 // description takes its text from the language
@@ -703,18 +707,18 @@ public class ANtopic
                                                                 // forcorrection and corrected; any other id gives an
                                                                 // empty message id.
                                                                 if( ( desc == null || desc.length() <= 0 ) && this.isOrderMode() )
-                                                                        desc = this.getMsg( "ANpageStatusType", getOrderDescMsgId( value ) );
+                                                                        desc = this.getMsg( "ANpageStatusType", getOrderDescMsgId( id ) );
 
                                                                 if( desc != null && desc.length() > 0 )
                                                                 {
-                                                                        statusType.setDescription( lang, value, desc );
+                                                                        statusType.setDescription( lang, id, desc );
                                                                         obj.setDispName( lang, desc );
                                                                 }
                                                                 else
                                                                 {
-                                                                        statusType.setUnused( value );
+                                                                        statusType.setUnused( id );
                                                                 }
-                                                                debugl( "                        desc from properties with id=" + getOrderDescMsgId( value ) + " => new desc=" + desc  );   
+                                                                debugl( "                        desc from properties with id=" + getOrderDescMsgId( id ) + " => new desc=" + desc  );   
                                                         }
                                                 }
 					}
@@ -736,9 +740,10 @@ public class ANtopic
                 
                 debugl( "readStatusDescriptions, setting statusdescs in topicData()..." + this.topicData() + ", " + statusdescs );
                 // Reached even when there is no status type instance for the current mode. The raw
-                // list is still stored, but nothing is registered. topicData() must not be null
-                // here.
-                this.topicData().setStatusDescs( statusdescs );
+                // list is still stored, but nothing is registered. Without topicData() the list
+                // is not stored.
+                if( this.topicData() != null )
+                        this.topicData().setStatusDescs( statusdescs );
 	}
         
 	

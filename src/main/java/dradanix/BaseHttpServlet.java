@@ -148,9 +148,9 @@ public class BaseHttpServlet extends HttpServlet {
 			msg = getMsg(ud.lang(), "AdminServlet", "passwordsDiffer");
 			return msg;
 		}
-		// With no connection in the session the change is skipped and the method still returns ""
-		// as if it had succeeded.
-		if (srvCons != null && !srvCons.changePassword(ud.getUsername(), password, newPassword)) {
+		// With no connection in the session the change cannot be made, so the error text is
+		// returned.
+		if (srvCons == null || !srvCons.changePassword(ud.getUsername(), password, newPassword)) {
 			password = "*********************"; password = null;
 			newPassword = "*********************"; newPassword = null;
 			newPassword2 = "*********************"; newPassword2 = null;

@@ -77,8 +77,9 @@ public class BasicAuthentication extends LoginConnection {
 		// the JVM's encoding.
 		String userpassDecoded = new String(dec.decode(userpassEncoded));
 
-		loggedIn = checkPassword(req, res, userpassDecoded);
-		return loggedIn;
+		boolean allowed = checkPassword(req, res, userpassDecoded);
+		loggedIn = allowed;
+		return allowed;
 	}
 
 	protected void doIt(HttpServletRequest req, HttpServletResponse res) throws IOException {

@@ -545,6 +545,20 @@ debug("getItemOvwImagesForSelectedTopic: done!");
 
             // Item-Vorschaubilder vorbereiten
             errmsg = getItemOvwImagesForSelectedTopic(ud);
+            if (errmsg != null)
+            {
+                // der Bestellvorgang wird abgeschlossen
+                ud.deactivateSelectedTopic();
+                debug(dbgpre + ": ACTION_SELECT_WORKFLOW: Fehler: " + errmsg);
+
+                if ( hyperlinkCall == true ) {
+                    Userdata.setErrorText(errmsg);
+                } else if ( response != null ) {
+                    errormsg = new HtmlErrMsg(request, ud.lang(), errmsg, ud.getHomeJSPname(), response);
+                }
+
+                return null;
+            }
 
             // Order-Workflow-Zeile anzeigen
             mydestjsp = ud.getOrderWorkflowJSPname();
@@ -646,7 +660,7 @@ debug("getItemOvwImagesForSelectedTopic: done!");
         {
             errmsg = activateSelectedTopic(selI2KPortal, ud, sessionID, 3);
 
-            ANtree ptree = ud.getTopic().getTree();
+            ANtree ptree = ud.getTopic() != null ? ud.getTopic().getTree() : null;
             debug(dbgpre + ": ACTION_SELECT_I2KPORTAL: ptree=" + ptree);
             
             if ( ptree != null ) 

@@ -175,6 +175,9 @@ public class DatatableServlet extends DradanixServlet {
 					break;
 				}
 			} catch (Exception e) {
+				error("doGet(), exception: " + e);
+				if (!response.isCommitted())
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 			return;
 		}
@@ -218,6 +221,7 @@ public class DatatableServlet extends DradanixServlet {
 			action = actions.findAction(request, false);
 			if (action == null) {
 				debug("requested action not found!");
+				super.doPost(request, response);
 				return;
 			}
 		}

@@ -36,10 +36,7 @@ public class DoublePagesServlet extends DradanixServlet
 	private final static int      ACTION_CLOSEBACK   = 14;
 	private final static int      ACTION_SENDSTATUS  = 15;
 	
-    // One instance serves all requests. The action field is overwritten on every post, so
-    // concurrent requests share it.
     private ANformActions         actions            = null;
-    private ANformAction          action             = null;
 
 
   //-----------------------------------------------------
@@ -281,7 +278,7 @@ public class DoublePagesServlet extends DradanixServlet
 
 	    debug("doPost, jspName=" + jspName);
 	 
-	    action = actions.getAction(request,false);
+	    ANformAction action = actions.getAction(request,false);
 	 
         debug("ACTION=" + action);
 	    debugListRequestElements(request);

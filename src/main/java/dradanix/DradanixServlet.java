@@ -591,7 +591,7 @@ public class DradanixServlet extends LoginServlet {
     }
 
     private boolean contains(String add, String list) {
-        if (add == null) {
+        if (add == null || list == null) {
             return false;
         } else {
             String item = add.trim().toLowerCase();

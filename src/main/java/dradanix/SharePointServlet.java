@@ -172,9 +172,9 @@ public class SharePointServlet  extends BasicAuthentication {
       return okay;
     }
 
-    // Splits on every colon, so a password that contains ':' is cut at the first one. For example,
-    // "bob:a:b" gives the password "a". Text with no colon gives an empty password.
-    String[] splitted = userpassDecoded.split(":");
+    // Splits at the first colon only, so a password may itself contain ':'. For example,
+    // "bob:a:b" gives the password "a:b". Text with no colon gives an empty password.
+    String[] splitted = userpassDecoded.split(":", 2);
     String userID = splitted[0];
     String password = "";
     if (splitted.length > 1) {

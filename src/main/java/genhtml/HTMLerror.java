@@ -267,7 +267,7 @@ public final class HTMLerror {
     String topicdesc = "";
     if (topic != null) {
       // With no topic, the heading shows only the message without a bracketed description.
-      topicdesc = " [" + topic.getTopicDesc() + "]";
+      topicdesc = " [" + ANencoding.escapeHtmlEntity(topic.getTopicDesc()) + "]";
     }
     return "<h3>" + Userdata.getMsgHtml(lang,"topicerrorlist") + topicdesc + "</h3>";
   }

@@ -221,7 +221,7 @@ public final class HTMLflatplan {
 		if (!isSlot && ((fobj == null) || hasItemname(fobj)) && (obj != null)) {
 			pgnumstr = HTMLitemTiles.getPaginaInfo(ud, lang, obj, moreThanOneFormnum);
 		} else if (fobj != null) {  
-			pgnumstr = ""+fobj.getPagina();
+			pgnumstr = ANencoding.escapeHtmlEntity(""+fobj.getPagina());
 			if (obj != null) {
 				// Sheet numbers are 1-based here, which is why getSheetName is called with
 				// sheetnum-1. A sheet number of 0 or less adds no sheet label.

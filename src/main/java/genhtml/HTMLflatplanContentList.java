@@ -227,7 +227,7 @@ public final class HTMLflatplanContentList
         buf.append("<TR>\n");
         // page num
         buf.append("<TD><DIV align=\"center\">\n");
-        buf.append("" + pgnumstr);
+        buf.append(ANencoding.escapeHtmlEntity(pgnumstr));
         buf.append("</DIV></TD>\n");
         // sheet name
         buf.append("<TD><DIV align=\"center\">\n");

@@ -6,6 +6,10 @@ import dradanix.Userdata;
 import base.ANbase;
 import base.DirAcces;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public final class HTMLlogo {
 	public static final String DEFAULT_LOGO_PATH = "/customer";
 	public static final String DEFAULT_LOGO_PAGE            = "dradanix_login_logo.html";
@@ -22,7 +26,8 @@ public final class HTMLlogo {
 	private static String  defaultLogoHtml = DEFAULT_LOGO_PAGE;  // set using setDefaultLogoHtml().
 	private static boolean defaulLogoScaling   = DEFAULT_LOGO_SCALE_EVER_ON;  // set using setDefaulLogoScaling()
 	private static String  loginlogofilename = "";
-	private static String customerlogofilename = "";
+	private static final Map<SessionData, String> customerLogoFileNames =
+			Collections.synchronizedMap(new WeakHashMap<SessionData, String>());
 
 	private HTMLlogo(){}
 
@@ -368,7 +373,8 @@ public final class HTMLlogo {
 				  custLogoInRoot=dstName;
 			  }
 			  String basename = DirAcces.excludePath(custLogoInRoot);
-			  customerlogofilename = basename;
+			  String customerlogofilename = basename;
+			  customerLogoFileNames.put(sd, basename);
 			  if (customerlogofilename!=null && customerlogofilename.length() > 0) {
 				  Userdata.debug("getCustomerLogoPage, using Logo-Images with: " + customerlogofilename + " in dradanix_customer_logo_template.jsp");
 				  // The overlap template is used unless the server configuration asks not to
@@ -396,6 +402,8 @@ public final class HTMLlogo {
 
 	public static String gethtml_customerlogofilename(SessionData sd) {
 		String clss = "logo-img";
+		String customerlogofilename = customerLogoFileNames.get(sd);
+		if (customerlogofilename == null) customerlogofilename = "";
 		    if (sd!=null && sd.srvObjs()!=null
 		    || customerlogofilename!=null && customerlogofilename.length() > 0) { // fill only if wanted, see getCustomerLogoPage
 			    if (defaulLogoScaling || (sd!=null && sd.srvObjs()!=null && sd.srvObjs().getScaleLogo())) {

@@ -185,7 +185,7 @@ public final class HTMLmanuBookletList {
 						 if (item.getPageNumString() == null)
 							 buf.append(item.getPageNum());
 						 else
-							 buf.append(item.getPageNumString());
+							 buf.append(ANencoding.escapeHtmlEntity(item.getPageNumString()));
 						 buf.append("</TD>\n");
 
 						 buf.append("<TD>\n");

@@ -111,7 +111,7 @@ public final class HTMLproblemTable
    buf.append("<b>");
    // Shows the page number prefix only for positive page numbers. The title falls back to "????"
    // when the filename is missing or strips to empty.
-   if (obj.getPageNum() > 0) buf.append (obj.getPageNumString() + ": ");
+   if (obj.getPageNum() > 0) buf.append (ANencoding.escapeHtmlEntity(obj.getPageNumString()) + ": ");
    String pgname = null;
    if ((obj.getFilename() != null) && (obj.getFilename().length() > 0))
      pgname = DirAcces.stripAnySuffix(obj.getFilename());

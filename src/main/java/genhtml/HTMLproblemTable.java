@@ -216,6 +216,7 @@ public final class HTMLproblemTable
      buf.append("<td>");
      buf.append(Userdata.getMsgHtml (ud.lang(), "ANitemObject", "varmerg.title"));
      buf.append("<p class=\"w3-margin-left\">" + obj.getVariantMergeStatusBubbleHelp(ud.lang()) + "</p>");
+     if (myHasProblem) nullProblemo = false; // Es muss also fehlen!
      buf.append("</td>");
      buf.append("</tr>");
    }
@@ -235,7 +236,7 @@ public final class HTMLproblemTable
         buf.append("<p class=\"w3-margin-left\">" + obj.getViewedMarksIconBubbleHelpString(ud.lang(), obj.getRequiredViewedMarks()) + "</p>");
      buf.append("</td>");
      buf.append("</tr>");
-     nullProblemo = false;
+     if (myHasProblem) nullProblemo = false;
    }
    myHasProblem = false;
 

@@ -156,8 +156,8 @@ public final class HTMLprodOvw
    String time = "<SPAN id=\"myclock\">" + ANbase.getTime(lang, ANbase.rightNowSecs()) + "</SPAN>";
    buf.append("<DIV align=\"right\">" + time + "&nbsp;" + Userdata.getMsgHtml (lang, "ANprodList", "time") + "</DIV>");
 
-   // The fallback request may return null, which would make this check throw.
-   if (ovws.listIsEmpty()) 
+   // The fallback request may return null, which is treated like an empty list here.
+   if ((ovws == null) || ovws.listIsEmpty()) 
    { buf.append("<br/><br/>" + Userdata.getMsgHtml (lang, "ANprodList", "alllistsempty") + "<br/><br/>");
    }
    else 

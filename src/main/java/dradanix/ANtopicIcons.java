@@ -99,13 +99,11 @@ public class ANtopicIcons {
                 String cmd = "cp " + srcfname + " " + destDir;
                 debug("    copyFile, cmd= " + cmd);
                 // pass the arguments separately, so paths with blanks stay intact
-                Runtime.getRuntime().exec(new String[] {"cp", srcfname, destDir});
+                Process cp = Runtime.getRuntime().exec(new String[] {"cp", srcfname, destDir});
 
-                // exec does not wait for cp to finish; the short pause gives the copy time to
-                // create the destination file before its mode is changed. A slow copy can still be
-                // running after it.
+                // the copy is finished before the destination file's mode is changed
                 try {
-                    Thread.sleep(200);
+                    cp.waitFor();
                 }
                 catch(InterruptedException ie) {
                 }

@@ -3156,16 +3156,13 @@ public class Userdata implements Serializable {
 				 if (!onlyIfNotExist || (onlyIfNotExist && !DirAcces.fileExists(dstfname)))
 				 {
 					 String[] cmd = {"cp", srcfname, destDir};
-					 // The copy runs as a separate cp process, and this call returns without
-					 // waiting for it to finish.
-					 Runtime.getRuntime().exec(cmd);
-					 //give the copy process time to finish
+					 // The copy runs as a separate cp process.
+					 Process cp = Runtime.getRuntime().exec(cmd);
+					 //wait for the copy process to finish
 					 try
 					 {
-						 // The fixed two-second pause gives cp time to create the target before
-						 // its permissions are changed. If cp takes longer, chMod runs on a file
-						 // that is not there yet or not complete.
-						 Thread.sleep(2000L);
+						 // cp has finished before the target's permissions are changed.
+						 cp.waitFor();
 					 }
 					 catch (InterruptedException ie) {}
 					 // The mode 666 gives everyone read and write access to the copied file.

@@ -110,9 +110,11 @@ public class ANmanual {
 				debug("    copyFile, cmd= "+cmd);
 
 				// pass arguments separately so names with spaces stay intact
-				Runtime.getRuntime().exec(new String[] {"cp", srcfname, destDir});
+				Process p=Runtime.getRuntime().exec(new String[] {"cp", srcfname, destDir});
 
-				try { Thread.sleep(200); } catch(InterruptedException ie) { }
+				int rc;
+				try { rc=p.waitFor(); } catch(InterruptedException ie) { Thread.currentThread().interrupt(); return false; }
+				if(rc!=0) { error("copyFile, cp failed with exit code "+rc+" for "+srcfname); return false; }
 
 				debug("    copyFile, chMod 666");
 				DirAcces.chMod(dstfname,"666");

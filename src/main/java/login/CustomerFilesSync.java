@@ -53,15 +53,14 @@ public final class CustomerFilesSync
              (onlyIfNotExist == true && !DirAcces.fileExists(dstfname)) )
         {
           String[] cmd = { "cp", srcfname, destDir };
-          // exec() returns without waiting for cp to finish. The fixed two-second sleep below is
-          // the only wait, and the exit status is never checked.
-          Runtime.getRuntime().exec(cmd);
+          // The exit status of cp is never checked.
+          Process cp = Runtime.getRuntime().exec(cmd);
 
           //Da Runtime.getRuntime().exec asynchron ausgefuehrt wird,
           //mit wait o.ae pausieren bis cp fertig ist:
-          try { Thread.sleep(2000); } catch (java.lang.InterruptedException ie) { };
+          try { cp.waitFor(); } catch (java.lang.InterruptedException ie) { };
 
-          // chmod runs on the expected target path even if cp has not finished or has failed.
+          // chmod runs on the expected target path even if cp has failed.
           DirAcces.chMod(dstfname, "666");
         }
 

@@ -37,6 +37,9 @@ public class ANmanualObject {
 		}
 		return false;
 	}
+	private boolean isNumber(String s) {
+		try { Integer.parseInt(s); return true; } catch(NumberFormatException e) { return false; }
+	}
 	private boolean isISOLanguageString(String s) {
 		if(s !=null && s.length() > 0) {
 			String ln=LanguageBundle.convertToLang(s);
@@ -64,10 +67,9 @@ public class ANmanualObject {
 			num=999; numpatched=true;
 			lang=ANmanualObject.LANG_NONE; langpatched=true;
 		} else if (splitted.length < 3) {
-			if( startsWithNumber(splitted[0]) ) {
+			if( startsWithNumber(splitted[0]) && isNumber(splitted[0]) ) {
 				lang=ANmanualObject.LANG_NONE; 
-				// Only the first character is checked to be a digit, so "1a_x" throws
-				// NumberFormatException here.
+				// The first segment is checked to parse as a number, so "1a_x" is taken as a name.
 				num= Integer.parseInt(splitted[0]); langpatched=true;
 			} else {
 				if(isISOLanguageString(splitted[splitted.length-1])) {
@@ -80,7 +82,7 @@ public class ANmanualObject {
 		} else {
 			langpatched=numpatched=false;
 
-			if(startsWithNumber(splitted[0])) {
+			if(startsWithNumber(splitted[0]) && isNumber(splitted[0])) {
 				num=Integer.parseInt(splitted[0]);
 			} else {
 				num=999; numpatched=true;
@@ -103,12 +105,12 @@ public class ANmanualObject {
 			return;
 		}
 
-		// Each branch strips only the parts that were actually parsed. A two-part name with a
-		// language and no number keeps its language suffix in the name.
+		// Each branch strips only the parts that were actually parsed. A name with a
+		// language and no number drops its language suffix.
 		if(numpatched && langpatched) name=basename;
 		else if(!numpatched && !langpatched) name=basename.substring(basename.indexOf("_")+1,basename.lastIndexOf("_"));
-		else if(numpatched) name=basename.substring(basename.indexOf("_")+1);
-		else if(langpatched) name=basename;
+		else if(numpatched) name=basename.substring(0,basename.lastIndexOf("_"));
+		else if(langpatched) name=basename.substring(basename.indexOf("_")+1);
 		else name=basename.substring(0,basename.lastIndexOf("_"));
 		suffix=DirAcces.suffixOf(fname);
 	}

@@ -229,9 +229,13 @@ public class BasICColorJnlp
 			validation.addItemListener(new ItemListener(){
 				public void itemStateChanged(ItemEvent e)
 				{
-					// Fires on every state change of this button, deselection included. Each call
-					// builds and shows a new frame without closing this one.
-					createGUI_Validation();
+					// Reacts only when this button becomes selected. The validation frame replaces
+					// this one, which is then closed.
+					if (e.getStateChange() == ItemEvent.SELECTED)
+					{
+						createGUI_Validation();
+						frame.dispose();
+					}
 				}
 			});
 			JRadioButton calibration = new JRadioButton(LBL_FUNCT_CALIBRATION);
@@ -395,9 +399,13 @@ public class BasICColorJnlp
 		validation.addItemListener(new ItemListener(){
 			public void itemStateChanged(ItemEvent e)
 			{
-				// Same behaviour as in the calibration view: every state change opens a new
-				// calibration frame.
-				createGUI_Calibration();
+				// Reacts only when this button is deselected, that is when calibration is chosen.
+				// The calibration frame replaces this one, which is then closed.
+				if (e.getStateChange() == ItemEvent.DESELECTED)
+				{
+					createGUI_Calibration();
+					frame.dispose();
+				}
 			}
 		});
 		JRadioButton calibration = new JRadioButton(LBL_FUNCT_CALIBRATION);

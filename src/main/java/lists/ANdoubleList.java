@@ -447,10 +447,9 @@ public class ANdoubleList extends ArrayList
         	case SORTBYNAME_Z_A:			cmp = cmpByNameZA;  		  	break;	
             case SORTBYSTATUS_INV:			cmp = cmpByStatusInv;			break; 
             
-            // The annotation sort codes are mapped to the plain status comparators, so
-            // cmpByAnnoStatus and cmpByAnnoStatusInv are not used here.
-            case SORTBYANNOSTATUS:			cmp = cmpByStatus;				break; 
-            case SORTBYANNOSTATUS_INV:		cmp = cmpByStatusInv;			break;
+            // The annotation sort codes are mapped to the annotation status comparators.
+            case SORTBYANNOSTATUS:			cmp = cmpByAnnoStatus;			break; 
+            case SORTBYANNOSTATUS_INV:		cmp = cmpByAnnoStatusInv;		break;
 
             default:                        cmp = cmpByPageNumUp;
         }

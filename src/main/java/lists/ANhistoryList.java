@@ -26,6 +26,19 @@ public class ANhistoryList extends ArrayList {
       ANlogger.debug (sectionN + ": " + msg);
    }
 
+   private static boolean parsesAsInt (String s)
+   {
+      try
+      {
+         Integer.parseInt (s);
+         return true;
+      }
+      catch (NumberFormatException e)
+      {
+         return false;
+      }
+   }
+
    private String getMsg (String lang, String msgID)
    {
       return LanguageBundle.getMsg (lang, sectionN, msgID);
@@ -193,18 +206,17 @@ public class ANhistoryList extends ArrayList {
                   String n2 = po2.getPageNum().trim();
                   int num1, num2;
                   // An empty page number always sorts after a non-empty one, in both page orders.
-                  // Two empty page numbers return +1 both ways round, so the result for that pair
-                  // depends on argument order.
+                  // Two empty page numbers fall back to date order.
                   if (n1.length() <= 0)
                   {
-                     return +1;
+                     return n2.length() <= 0 ? cmpByDate.compare (o1, o2) : +1;
                   }
                   if (n2.length() <= 0)
                   {
                      return -1;
                   }
-                  // Both page numbers must parse as int for a numeric comparison. If either fails,
-                  // both are compared as text, so "10" against "9a" uses character order.
+                  // Both page numbers must parse as int for a numeric comparison. If only one
+                  // parses, it sorts first; if neither does, both are compared as text.
                   try
                   {
                      num1 = Integer.parseInt (n1);
@@ -222,6 +234,12 @@ public class ANhistoryList extends ArrayList {
                   }
                   catch (Exception e)
                   {
+                     boolean int1 = parsesAsInt (n1);
+                     boolean int2 = parsesAsInt (n2);
+                     if (int1 != int2)
+                     {
+                        return int1 ? -1 : +1;
+                     }
                      // non-numeric page numbers are compared character by character
                      if (n1.equals (n2))
                      {
@@ -259,7 +277,7 @@ public class ANhistoryList extends ArrayList {
                   int num1, num2;
                   if (n1.length() <= 0)
                   {
-                     return +1;
+                     return n2.length() <= 0 ? cmpByDateInv.compare (o1, o2) : +1;
                   }
                   if (n2.length() <= 0)
                   {
@@ -280,6 +298,12 @@ public class ANhistoryList extends ArrayList {
                   }
                   catch (Exception e)
                   {
+                     boolean int1 = parsesAsInt (n1);
+                     boolean int2 = parsesAsInt (n2);
+                     if (int1 != int2)
+                     {
+                        return int1 ? +1 : -1;
+                     }
                      // non-numeric page numbers are compared character by character
                      if (n1.equals (n2))
                      {

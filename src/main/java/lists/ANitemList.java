@@ -621,9 +621,7 @@ public class ANitemList extends ArrayList {
 				int s2=po2.getStatusSort();
 				if (s1==s2) {
 					// cmpByCacheStatus already returned 0, so both items have the same cache flag.
-					// If both lack a cache file, cmpByNameAZ_EqualStatus returns -1 for either
-					// order, which breaks the Comparator contract; Collections.sort may then throw
-					// IllegalArgumentException.
+					// If both lack a cache file, cmpByNameAZ_EqualStatus compares them as equal.
 					int res=cmpByNameAZ_EqualStatus.compare(o1, o2);
 					return res;
 				}
@@ -750,9 +748,8 @@ public class ANitemList extends ArrayList {
 	};
 	
 	/**
-	 * An item without a cache file is placed first: -1 whenever o2 lacks one, before o1 is even
-	 * looked at. When both lack a cache file, the result is -1 for both argument orders, so the
-	 * ordering is not consistent. Only when both have cache files does it compare by name.
+	 * An item without a cache file is placed first: -1 when only o2 lacks one. When both lack a
+	 * cache file, the pair compares as 0. Only when both have cache files does it compare by name.
 	 */
 	final static Comparator cmpByNameAZ_EqualStatus = new Comparator()  {
 		public int compare(Object o1, Object o2) {
@@ -760,6 +757,7 @@ public class ANitemList extends ArrayList {
 			ANitemObject po2 = (ANitemObject)o2;
 			boolean hcf1=po1.hasCacheFile();
 			boolean hcf2=po2.hasCacheFile();
+			if (hcf1==false && hcf2==false) return 0;
 			if (hcf2==false) return -1;
 			if (hcf1==false) return 1;
 			return cmpByNameAZ.compare(o1, o2);
@@ -826,7 +824,7 @@ public class ANitemList extends ArrayList {
 	};
 	
 	/**
-	 * Items without a cache file go first, with the same asymmetric check as
+	 * Items without a cache file go first, with the same cache-file check as
 	 * cmpByNameAZ_EqualStatus. Then untagged items, tag value zero or less, go first, and tagged
 	 * items order by ascending tag value, with ties broken by name.
 	 */
@@ -836,10 +834,12 @@ public class ANitemList extends ArrayList {
 			ANitemObject po2 = (ANitemObject)o2;
 			boolean hcf1=po1.hasCacheFile();
 			boolean hcf2=po2.hasCacheFile();
+			if (hcf1==false && hcf2==false) return 0;
 			if (hcf2==false) return -1;
 			if (hcf1==false) return 1;
 			int t1 = po1.getColorTagValue();
 			int t2 = po2.getColorTagValue();
+			if (t1<=0 && t2<=0) return 0;
 			if (t2<=0) return -1;
 			if (t1<=0) return 1;
 			if (t1==t2) {
@@ -860,10 +860,12 @@ public class ANitemList extends ArrayList {
 			ANitemObject po2 = (ANitemObject)o2;
 			boolean hcf1=po1.hasCacheFile();
 			boolean hcf2=po2.hasCacheFile();
+			if (hcf1==false && hcf2==false) return 0;
 			if (hcf2==false) return -1;
 			if (hcf1==false) return 1;
 			String t1 = po1.getUsernameTagValue();
 			String t2 = po2.getUsernameTagValue();
+			if ((t1==null || t1.length()<=0) && (t2==null || t2.length()<=0)) return 0;
 			if (t2==null || t2.length()<=0) return -1;
 			if (t1==null || t1.length()<=0) return 1;
 			if (t1.equals(t2)) {
@@ -1259,7 +1261,7 @@ public class ANitemList extends ArrayList {
             for (int i=0;i<this.size()-1;i++) {
                 ANitemObject obj1 = (ANitemObject)get(i);
                 ANitemObject obj2 = (ANitemObject)get(i+1);
-                if (obj1==null||obj2==null) continue;
+                if (obj1==null||obj2==null||obj2.getId()==null||obj2.getId().length()<=0) continue;
                 if (obj2.getId().equals(objid)||obj2.getDIVId().equals(objid)) return obj1;
             }
             return (ANitemObject)null;

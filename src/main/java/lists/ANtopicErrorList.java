@@ -243,7 +243,8 @@ public class ANtopicErrorList extends ArrayList {
     /**
      * Sorts by the page-number text. Rows with the same text are ordered by file name A to Z. If
      * both texts parse as non-negative ints they are compared as numbers, so "9" comes before
-     * "10". Otherwise they are compared char by char, so "10" comes before "9a".
+     * "10". A number comes before any other text, and other texts are compared char by char,
+     * so "10" comes before "9a".
      */
     final static Comparator cmpByPageNum = new Comparator() {
         public int compare(Object o1, Object o2) {
@@ -269,6 +270,10 @@ public class ANtopicErrorList extends ArrayList {
             if ((num1 > -1) && (num2 > -1)) {
                 return (num1 - num2);
             }
+            if (num1 > -1)
+                return -1;
+            if (num2 > -1)
+                return 1;
             
             final int len1 = n1.length();
             final int len2 = n2.length();
@@ -312,6 +317,10 @@ public class ANtopicErrorList extends ArrayList {
             if ((num1 > -1) && (num2 > -1)) {
                 return (num2 - num1);
             }
+            if (num1 > -1)
+                return 1;
+            if (num2 > -1)
+                return -1;
             
             final int len1 = n1.length();
             final int len2 = n2.length();

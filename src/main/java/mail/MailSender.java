@@ -81,7 +81,8 @@ public class MailSender {
         try {
             MimeMessage msg = new MimeMessage(Session.getInstance(props, auth));
             msg.setFrom(new InternetAddress(from));
-            msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
+            if (isSet(recipients))
+                msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
             if (isSet(cc))
                 msg.setRecipients(Message.RecipientType.CC, InternetAddress.parse(cc));
             if (isSet(bcc))

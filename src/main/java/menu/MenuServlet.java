@@ -179,7 +179,6 @@ public class MenuServlet extends DradanixServlet {
 	private static final int ACTION_WALLMESSAGE_OKAY=       230;
 	
 	private ANformActions actions = null;
-	private String savedclicknodeid = null;
 	
     // --------------------------------------------------------------------------- 
     /**
@@ -912,7 +911,7 @@ public class MenuServlet extends DradanixServlet {
 		
 		int actiontyp = -1;
 		
-		savedclicknodeid = null;
+		request.getSession().removeAttribute("savedclicknodeid");
 		
 		debug("processEvent: action: id=" + action.id() + ", name=" + action.name() + ", value=" + action.value()); 	
 		
@@ -2078,7 +2077,7 @@ public class MenuServlet extends DradanixServlet {
 			}
 			if(clickednodeid != null && clickednodeid.length() > 0) {
 				debug("ACTION_TOPICACTION, actionID="+ actionID +", clickednodeid=" + clickednodeid + ", addinfo=" + addinfo);
-				savedclicknodeid = clickednodeid;
+				request.getSession().setAttribute("savedclicknodeid", clickednodeid);
 				res = processTopicActionRequest(request, ud, clickednodeid, actionID, addinfo);
 			} else {
 				data = getAttentionMess(ud, DIALOG_COMMON2, getMsgHtml(ud.lang(), "Userdata", "noNodeSelected"));
@@ -2233,7 +2232,6 @@ public class MenuServlet extends DradanixServlet {
 	        	}
 	        	
 	        	res = redisplayItems(request, response, ud);
-	        	sendResult(response, res);
 	        } else {
 				data = getAttentionMess(ud, DIALOG_COMMON2, getMsgHtml(ud.lang(), "Userdata", "noNodeSelected"));
 				res = openDialog(request, ud, "", DIALOG_COMMON2, data);	
@@ -2590,9 +2588,10 @@ private String processInitModalCommonDialog(HttpServletRequest request, Userdata
 		 
 		 if(funcid != null && funcid.equalsIgnoreCase("treestatuschange")) {
 			
-			 if(savedclicknodeid != null && savedclicknodeid.length() > 0) {
-				 clickednodeid = savedclicknodeid;
-				 savedclicknodeid = null;
+			 String sessionclicknodeid = (String) request.getSession().getAttribute("savedclicknodeid");
+			 if(sessionclicknodeid != null && sessionclicknodeid.length() > 0) {
+				 clickednodeid = sessionclicknodeid;
+				 request.getSession().removeAttribute("savedclicknodeid");
 			 }
 				 
 			 res = "###setvalue&content=" + funcid;
@@ -3447,6 +3446,10 @@ private String processWallMessage(Userdata ud, HttpServletRequest request, HttpS
 				  } // action==null
 		} // try
 		catch(Exception e) {
+			error("doGet(), exception while processing action: " + e);
+			if(!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 			return;
         }
   	    finally {

@@ -6,9 +6,12 @@ import base.Attribute;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,7 +71,7 @@ public class Diff {
       return null;
     }
     try {
-      br = new BufferedReader( new FileReader( filename ) );
+      br = new BufferedReader( new InputStreamReader( new FileInputStream( filename ), "ISO-8859-1" ) );
       if( br==null ) {
         emitError( "read: file "+filename+" not opened for reading!" );
         return null;
@@ -202,7 +205,7 @@ public class Diff {
   private boolean write( String filename, ArrayList list ) {
     try {
       if( filename!=null && !filename.equals( "" ) ) {
-        bw = new BufferedWriter( new FileWriter( filename ) );
+        bw = new BufferedWriter( new OutputStreamWriter( new FileOutputStream( filename ), "ISO-8859-1" ) );
       } else {
         // With no result name the lines go to standard output. Closing bw then also closes
         // System.out.

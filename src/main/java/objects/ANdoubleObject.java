@@ -1036,10 +1036,12 @@ public class ANdoubleObject implements Serializable {
 		if ((right != null) && (right.getFormNum () >= 0)) {
 			rn = right.getFormNum ();
 		}
-		if (ln != rn) {
+		if ((left != null) && (right != null) && (ln != rn)) {
 			return -1;
-		} else {
+		} else if (left != null) {
 			return ln;
+		} else {
+			return rn;
 		}
 	}
 	

@@ -53,6 +53,8 @@ public class ItemJobTest {
       String list = b.get("/menu?action=listtypedoublepages");
       String row = list.substring(list.indexOf("id=\"r02+r03\""), list.indexOf("</TR>", list.indexOf("id=\"r02+r03\"")));
       assertTrue(row, row.contains("name=\"copypage1\" value=\"product_02.pdf\"") && row.contains("name=\"copypage2\" value=\"product_03.pdf\""));
+      // a page alone in its spread is found by its number and form
+      assertEquals("goto-item1divid:r01", b.get("/menu?action=gotoPagenum&searchfor=1&formnum=1"));
     } finally {
       b.get("/menu?action=listtypesinglepages");
     }

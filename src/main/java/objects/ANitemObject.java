@@ -445,6 +445,12 @@ public class ANitemObject implements Serializable {
 		dst.setVersions(src.getVersions());
 		dst.setCurrentVersionSettable(src.getCurrentVersionSettable());
 		dst.setPageNumEditable(src.getPageNumEditable());
+		dst.setPageCount(src.getPageCount());
+		dst.setPageDesc(src.getPageDesc());
+		dst.setDeadline(src.getDeadline());
+		dst.setItemErrorKind(src.getItemErrorKind());
+		dst.setMultiplePageNum(src.getMultiplePageNum());
+		dst.setWithoutPageNum(src.getWithoutPageNum());
 		dst.setTopictype(src.getTopictype());
 		dst.setNewVersionRejected(src.getNewVersionRejected());
 		dst.setColorTagValue(src.getColorTagValue());

@@ -241,8 +241,8 @@ public class ANnewNodeObject
             b = "0";
           if (str.length() > 0)
             str += ",";
-          // Usernames are inserted without escaping, so a quote in a name would break the JSON.
-          str += "{\"un\":\"" + cuo.getUsername() + "\"," +
+          // Usernames are escaped as JSON strings, like the company names.
+          str += "{\"un\":\"" + jsonEscape(cuo.getUsername()) + "\"," +
                   "\"vfu\":" + "\"" + b + "\"" + "}";
         }
       }
@@ -255,7 +255,7 @@ public class ANnewNodeObject
   
   /**
    * Builds a JSON array of {"cn","vfc","ul"} entries, nesting each company's user list; company
-   * names are not escaped.
+   * names are escaped as JSON strings.
    */
   public static String getVisibilityAsJSON(Vector visibility)
   {
@@ -276,7 +276,7 @@ public class ANnewNodeObject
           String userlist = getVisibilityUserlistAsJSON(v);
           if (buf.length() > 0)
             buf.append(",");
-          buf.append("{\"cn\":\"" + co.getCompanyName() + "\"," +
+          buf.append("{\"cn\":\"" + jsonEscape(co.getCompanyName()) + "\"," +
                      "\"vfc\":" + "\"" + b + "\"," +
                      "\"ul\":" + userlist + "" +
                      "}");
@@ -284,6 +284,23 @@ public class ANnewNodeObject
       }
     }
     return "[" + buf.toString() + "]";
+  }
+
+  private static String jsonEscape(String s)
+  {
+    String in = String.valueOf(s);
+    StringBuilder sb = new StringBuilder(in.length());
+    for (int i = 0; i < in.length(); i ++)
+    {
+      char c = in.charAt(i);
+      if (c == '"' || c == '\\')
+        sb.append('\\').append(c);
+      else if (c < 0x20)
+        sb.append(String.format("\\u%04x", (int)c));
+      else
+        sb.append(c);
+    }
+    return sb.toString();
   }
 
   

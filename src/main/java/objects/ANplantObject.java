@@ -1,5 +1,7 @@
 package objects;
 
+import java.util.Objects;
+
 /**
  * Plant entry with a transfer method; method is one of the METHOD constants, and op tells whether
  * it is new or being modified.
@@ -35,10 +37,17 @@ public class ANplantObject {
 	}
 	
 	/**
-	 * Returns true for any argument, including null.
+	 * Returns true when the argument is a plant with the same name and method.
 	 */
 	public boolean equals(Object newobj) {
-		return true;
+		if (this == newobj) return true;
+		if (!(newobj instanceof ANplantObject)) return false;
+		ANplantObject other = (ANplantObject) newobj;
+		return Objects.equals(this.name, other.name) && this.method == other.method;
+	}
+	
+	public int hashCode() {
+		return Objects.hash(this.name, this.method);
 	}
 	
 	public String getName() {

@@ -47,7 +47,11 @@ public class ANtopicErrorObject {
 	*/
 	public ANtopicErrorObject(String filename, String pagenumstr, long date) {
 		this.filename = filename;
-		this.pgnum = -1;
+		try {
+			this.pgnum = Integer.parseInt(pagenumstr);
+		} catch (NumberFormatException e) {
+			this.pgnum = -1;
+		}
 		this.pagenumstr = pagenumstr;
 		this.date = date;
 		this.errors = new Vector();

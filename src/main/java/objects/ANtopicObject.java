@@ -681,9 +681,10 @@ public class ANtopicObject implements Serializable
 
   public static String getServerNameFromUniqueID(String uniqueId){
       if(uniqueId == null)  return null;
-      // The substring starts at the ':' itself, so "news:srv1" gives ":srv1" with the colon
-      // included; with no ':' lastIndexOf is -1 and substring throws.
-      return uniqueId.substring(uniqueId.lastIndexOf(":"));
+      // The substring starts after the last ':', so "news:srv1" gives "srv1"; with no ':' there
+      // is no server name and null is returned.
+      if (uniqueId.lastIndexOf(":") < 0)  return null;
+      return uniqueId.substring(uniqueId.lastIndexOf(":") + 1);
   }
 
   // topicID mit Servername wegschneiden
@@ -1626,8 +1627,8 @@ public class ANtopicObject implements Serializable
   }
 
   public ANdoubleObject findDoubleItemByPagenumString(String pagenumString) {
-    if (td == null || td.getItemList() == null) return null;
-    // Checks the item list but then uses the item list view, which may still be null.
+    if (td == null || td.getItemListView() == null) return null;
+    // Checks the item list view before using it, since it may still be null.
     return td.getItemListView().findDoubleItemPagenumString(pagenumString);
   }
 

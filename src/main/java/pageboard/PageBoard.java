@@ -157,7 +157,7 @@ public class PageBoard {
         PageboardFilesObject obj = null;
         for (int index=0; index<list.size(); index++) {
             obj = (PageboardFilesObject)list.get(index);
-            if (obj != null && obj.getId().equals(fileid)) {
+            if (obj != null && obj.getId() != null && obj.getId().equals(fileid)) {
                 return obj; }
         }
         return null;
@@ -434,7 +434,7 @@ public class PageBoard {
                  (!hasPgnums && !ANbase.odd(list.size())) ) {
                 endinx = list.size(); }
             
-            for (int inx=startinx; inx<=endinx; inx+=2) {
+            for (int inx=startinx; inx<=endinx && inx<list.size(); inx+=2) {
                 if (inx<0) {
                     obj_l = null;
                     obj_r = (PageboardFilesObject)list.get(inx+1);

@@ -680,6 +680,10 @@ public class PageboardServlet extends BaseHttpServlet
       }
       catch (Exception e)
       {
+         error("doGet(), exception: " + e);
+         e.printStackTrace();
+         if (!response.isCommitted())
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       }
    } // end doGet
 
@@ -818,6 +822,10 @@ public class PageboardServlet extends BaseHttpServlet
       }
       catch (Exception e)
       {
+         error("doPost(), exception: " + e);
+         e.printStackTrace();
+         if (!response.isCommitted())
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       }
    }
 }

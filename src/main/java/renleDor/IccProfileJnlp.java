@@ -97,9 +97,12 @@ public class IccProfileJnlp {
 				try{
 					String cmd = cmdArray[0]+" "+cmdArray[1]+" "+cmdArray[2];
 					addItem("executing cmd: "+cmd);
-					Runtime.getRuntime().exec(cmdArray);
+					Runtime.getRuntime().exec(cmdArray).waitFor();
 					targetDir = MAC_DIR;	//will hope for the best
 				}catch(IOException e){
+					addItem(e.toString()+" when making file "+pgm+" executable");
+				}catch(InterruptedException e){
+					Thread.currentThread().interrupt();
 					addItem(e.toString()+" when making file "+pgm+" executable");
 				}
 			}

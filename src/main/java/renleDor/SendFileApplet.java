@@ -337,9 +337,9 @@ public class SendFileApplet
           "chmod","+x",pgm};
         try {
           addItem("  running cmd="+cmdArray);
-          Runtime.getRuntime().exec(cmdArray);
+          Runtime.getRuntime().exec(cmdArray).waitFor();
           targetDir=MAC_DIR;
-        } catch (IOException e) {
+        } catch (Exception e) {
           addItem(e.toString() +" when making file " + pgm +" executable");
         }
       }

@@ -20,6 +20,8 @@ import objects.ANdoubleObject;
 import objects.ANitemObject;
 import objects.ANtopicObject;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Delivers the previous or next image of a topic as json-String
  *
@@ -299,13 +301,13 @@ public class GetAnotherImageServlet extends SolbevioUploadServlet {
 "'rightId' : '"+ud.encodeIDforHTML(newRightId)+"',\n"+
 "'prevItemID' : '"+ud.encodeIDforHTML(prevItemID)+"',\n"+
 "'nextItemID' : '"+ud.encodeIDforHTML(nextItemID)+"',\n" +
-"'pagenumStr' : '"+pagenumStr+"',\n" +
+"'pagenumStr' : '"+StringEscapeUtils.escapeEcmaScript(pagenumStr)+"',\n" +
 "'annotations' : "+solbevio.getAnnotations(topicId,topicType)+",\n"+
 "'annotationsBlocked' : "+solbevio.getAnnotationsBlocked(topicId,topicType)+",\n"+
 "'reqViewMarks' : "+requiredViewedMarks+",\n"+
 "'imgPath' : '"+ (pool!=null ? ud.encodeURIforHTML(pool.getRelativePathWithPools()) : "")+"',\n"+
 "'imgSrcName' : '"+ud.encodeURIforHTML(imgSrcName)+"',\n"+
-"'imgDesc' : '"+imgDesc+"',\n"+
+"'imgDesc' : '"+StringEscapeUtils.escapeEcmaScript(imgDesc)+"',\n"+
 "'imgOrigSize' : { 'w': "+pixelX+", 'h': "+pixelY+" },\n" +
 "'imgOrigSizeMM' : { 'w': "+widthMM+", 'h': "+heightMM+" },\n" +
 "'imgResolution' : { 'w': "+lpCMx+", 'h': "+lpCMy+" },\n"+

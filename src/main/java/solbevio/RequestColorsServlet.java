@@ -45,6 +45,7 @@ public class RequestColorsServlet extends SolbevioUploadServlet
           return null;
         }
         
+        if (topic==null) { debug("sendColorsRequest(), topic '"+topicId+"' not found"); return null; }
         SolbevioImageObject sio = topic.sio();
         if(sio == null) 
           return debug("sendColorsRequest(): SolbevioImageObject '"+itemID+"' not found");

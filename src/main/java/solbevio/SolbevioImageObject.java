@@ -107,6 +107,10 @@ public class SolbevioImageObject {
 				this.imagePrintProfileName, this.imageDisplayProfileName, this.imageRenderingIntent,
 				this.imageTimestamp);
 		sio.annotations = this.annotations;
+		sio.annotationsBlocked = this.annotationsBlocked;
+		sio.annotationsVersioned = this.annotationsVersioned;
+		sio.approximatedSpotcolors = this.approximatedSpotcolors;
+		sio.correctionProfileUsed = this.correctionProfileUsed;
 		sio.allowedStati = this.allowedStati;
 		sio.imageStatus = this.imageStatus;
 		sio.imagePaperName = this.imagePaperName;
@@ -145,6 +149,10 @@ public class SolbevioImageObject {
 		this.imageRenderingIntent = src.imageRenderingIntent;
 		this.imageTimestamp = src.imageTimestamp;
 		this.annotations = src.annotations;
+		this.annotationsBlocked = src.annotationsBlocked;
+		this.annotationsVersioned = src.annotationsVersioned;
+		this.approximatedSpotcolors = src.approximatedSpotcolors;
+		this.correctionProfileUsed = src.correctionProfileUsed;
 		this.allowedStati = src.allowedStati;
 		this.imageStatus = src.imageStatus;
 		this.imagePaperName = src.imagePaperName;

@@ -1493,9 +1493,8 @@ public class Flatplan
    }
 
    /**
-    * The search for the next selected slot starts after the first selected slot, not after
-    * currsel, and stops at the first null entry. With more than two selected slots this never gets
-    * past the second one.
+    * The search for the next selected slot starts after currsel in list order. Returns null when
+    * currsel is not in the list or no later slot is selected.
     */
    public FlatplanObject nextSelected (FlatplanObject currsel)
    {
@@ -1505,11 +1504,10 @@ public class Flatplan
 
       int i=0;
       obj = get(i);
-      while (i<size() && obj != null)
+      while (i<size() && obj != currsel)
       {
-         if (obj.selected()) break;
          i++;
-         obj = get(i);
+         obj = (i<size()) ? get(i) : null;
       }
 
       if (obj == null) 

@@ -291,10 +291,10 @@ public class FlatplanServlet extends MenuServlet {
       		debug("ACTION_FLATPLAN_FILE: close...");
             if (ud.getTopic() != null) ud.getTopic().renewFolderTree();
       		fp = ud.getFlatplan();
-      		// fp is not checked for null here, so closing with no loaded flat plan throws. With
+      		// Closing with no loaded flat plan skips the dialog. With
       		// unsaved changes the user is sent to the yes/no dialog, whose answers come back to
       		// this servlet as "closeyes" or "closeno" and are handled in doPost.
-      		if (fp.modified()) {
+      		if (fp != null && fp.modified()) {
       			String text = getMsg(ud.lang(), "unsavedchanges");
       			ud.setYesNo_Msg("", "", text);
       			ud.setYesNo_IDs("tordano", "closeyes", "closeno");

@@ -817,6 +817,8 @@ public class ANtree
    */
   public String getDisplayID()
   {
+    if (id == null || id.lastIndexOf(":") < 0)
+      return id;
     return id.substring(0, id.lastIndexOf(":"));
   }
   
@@ -1778,9 +1780,8 @@ public class ANtree
     if (n.isLeaf())
     {
       debugl("getNodeColumns, isLeaf => selecttreenode:" + obj.getDesc());
-      // The leaf's toHtml output is escaped here, so it is shown as text rather than rendered as
-      // markup.
-      s = s + ANencoding.escapeHtml(obj.toHtml());
+      // The leaf's toHtml output is inserted as markup, as in the tree view.
+      s = s + obj.toHtml();
     }
     else
     {

@@ -231,6 +231,9 @@ public class TreeServlet extends BaseHttpServlet
     debug("########### TreeServlet:doPost() ############");
 
     // Parameter auslesen
+    if (request.getCharacterEncoding() == null)
+    { request.setCharacterEncoding("UTF-8");
+    }
     String menuaction = request.getParameter("action");
     debug(mySection+"(), ACTION=" + menuaction);
 

@@ -463,7 +463,7 @@ public class UploadServlet extends DradanixServlet {
 			String name = ANencoding.encodeString2Unicode(rawfilename);
 			ANuploadedFileObject ufo = null;
 			if (list != null) {
-				ufo = list.search(name);
+				ufo = list.search(ANencoding.escapeString(parser.getRawFilename(nameid)));
 			}
 			size        = parser.getFileSize(nameid);
 			encoding    = parser.getEncoding();
@@ -486,13 +486,18 @@ public class UploadServlet extends DradanixServlet {
         	    for (int i=0; i<maxsplitstrings; i++) {
                     errorline[i] = "";
         	    }
-        	    if (   (ufo != null) 
-        	    	&& (ufo.getServererror()!=null)
-        	    	&& (ufo.getServererror().length()>0)
-        	       ) 
+        	    String err = null;
+        	    if (ufo == null) { // Datei nicht in der Liste => nicht erfolgreich hochgeladen
+        	    	err = ((errorStr != null) && (errorStr.length()>0)) ? errorStr : getMsg(lang,"uploadingFilesFailed");
+        	    }
+        	    else if (   (ufo.getServererror()!=null)
+        	    	     && (ufo.getServererror().length()>0)
+        	            ) {
+        	    	err = ufo.getServererror();
+        	    }
+        	    if (err != null)
                 { 
-        			String err = ufo.getServererror();
-        			int pag = ufo.getServerpagina();
+        			int pag = (ufo != null) ? ufo.getServerpagina() : 0;
         			// Alle ERRORs mit \n-Zeichen splitten und als Array bereitstellen
             		String[] splitted = err.split("\n");
                     if ((splitted == null) || (splitted.length <= 0)) { // je nur ein Fehler
@@ -715,7 +720,11 @@ public class UploadServlet extends DradanixServlet {
 		} // nextFile...
 		if (informServer && list.size() > 0) {
 			debug("uploadFiles, informFilesUploaded -> ANserver...");
+			String errBefore = errorStr;
 			errorStr = myInformServer(ud, topicname, topictype, list, uld, errorStr);
+			if (!errorStr.equals(errBefore)) { // Meldung an ANserver fehlgeschlagen
+				list = new ANuploadedFileList();
+			}
 		}
 		if (jQueryFileUpload && (list.size()>=0)) {
 			errorStr = getUploadersJSONresponse(ud, parser, response, list, errorStr);
@@ -877,6 +886,7 @@ public class UploadServlet extends DradanixServlet {
 		debug("...done [Uploaddata].");
 		
 		initMaxUploadSize(ud);
+		long reqMaxUploadSize = ((ud.getMaxUploadSizeInMB() <= 0) ? MAX_READ_BYTES : (long)(ud.getMaxUploadSizeInMB() * ONE_MB));
 		ud.debug("UploadServlet", "doPost(), initMaxUploadSize(), maxUploadSizeInMB="+ud.getMaxUploadSizeInMB()+" MB");
 		
 		// Verbindung zum ANserver pruefen
@@ -901,7 +911,7 @@ public class UploadServlet extends DradanixServlet {
 
 		// Datein auf Server hochladen:
 		debug("doPost, trying to activate MultipartRequest-Parser...");
-		parser = activateParser(ud,request,response,maxUploadSize, destDir); 
+		parser = activateParser(ud,request,response,reqMaxUploadSize, destDir); 
 		debugListParserURLElements(parser);
 		if (parser == null) {
 			error("doPost(): Error while parsing upload request: parser == null");

@@ -61,12 +61,12 @@ public class Uploaddata implements Serializable
     String[] splitted = toBeExcluded.split(",");
     for (int i=0; i < splitted.length; i++)
     { int start = res.indexOf(splitted[i]);
-      // An entry at position 0 is never removed, because only matches after the start are handled.
-      if (start > 0)
+      // Any match, including an entry at position 0, is removed.
+      if (start >= 0)
       { int end = res.indexOf(',', start+splitted[i].length());
         // Here start-1 is the comma before the last entry, e.g. "a,b" minus "b" gives "a".
         if (end < 0) // last entry: drop it together with its leading comma
-          res = res.substring(0, start-1).trim();
+          res = (start > 0) ? res.substring(0, start-1).trim() : "";
         else
           res = res.substring(0, start).trim()+res.substring(end+1).trim();
       }
@@ -108,7 +108,7 @@ public class Uploaddata implements Serializable
     if (withArchives)
     {
       // Suffix entries are separated by semicolons elsewhere in this string.
-      suffixes = suffixes+";*.zip:*.tar";
+      suffixes = suffixes+";*.zip;*.tar";
     }
     return suffixes;
   }

@@ -2384,7 +2384,7 @@ public final class HTMLitemList {
     return false;
   }
 
-  private static boolean minOneIsVariant(ANitemList list) {
+  public static boolean minOneIsVariant(ANitemList list) {
     ANitemObject obj = null;
     if (list != null && list.size() > 0) {
       for (int num=0; num<list.size(); num++) {

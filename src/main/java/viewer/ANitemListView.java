@@ -1537,7 +1537,8 @@ public class ANitemListView {
         boolean ovwColumn = getTextListWithOvw();
         boolean annoColumn = getSpecDispMode();
         boolean pagenumColumn = orderMode();
-        boolean activityColumn = false;
+        // a variant's merge status icon needs the activity column, so it is there when one is listed
+        boolean activityColumn = HTMLitemList.minOneIsVariant(itemlist);
         // The multiuse column appears only in order mode and only when the list is not commonly
         // processed.
         boolean multiuseColumn = orderMode() && (itemlist != null) && (!itemlist.getCommonProcessing()); 
@@ -1569,7 +1570,7 @@ public class ANitemListView {
 
         int numItems = 0;
         if (itemlist != null)
-             itemlist.getNumOfGroupedItems(groupingMode, segmentValue); 
+             numItems = itemlist.getNumOfGroupedItems(groupingMode, segmentValue); 
        
         if (groupingMode != 0)
              debug("getHtml_page_table_icon_all, groupingMode="+ groupingMode +", segmentValue="+ segmentValue + ", numItems="+numItems);

@@ -459,7 +459,7 @@ public void sort()
 
 	// NOSORT and any value outside 0 to 5 leave the current order unchanged.
 	if (cmp != null)
-		Collections.sort(this, cmp);
+		Collections.sort(this, Comparator.nullsLast(cmp));
 } //sort
 
 

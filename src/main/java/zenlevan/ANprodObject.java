@@ -277,8 +277,8 @@ public class ANprodObject
    
       // Day and sheet number are appended so the same node can show one bar per day and sheet
       // without clashing ids; the node name is used when the node has no id.
-      if (nodeid != null && nodeid.length() > 0) mynodeid = nodeid + "_" + day + "_" + sheetnum;
-      else mynodeid =  nodename + "_" + day + "_" + sheetnum;
+      if (nodeid != null && nodeid.length() > 0) mynodeid = ANencoding.escapeHtmlEntity(nodeid + "_" + day + "_" + sheetnum);
+      else mynodeid =  ANencoding.escapeHtmlEntity(nodename + "_" + day + "_" + sheetnum);
 
       if (style.length() > 0) style = " style=\"" + style + "\"";
       id = " id=\"progressbar\" name=\"progressbar\"";
@@ -372,7 +372,7 @@ public class ANprodObject
             if (getServerName() != null && getServerName().length() > 0)
                nodename +=  ":" + getServerName();
             s += "<DIV class=\"prodlist-clickname\" onclick=\"xmlhttp.gotoNodeZenleVan('" +
-                       nodename + "');\">" + ANencoding.escapeHtml(getDisplayNodeName()) + "</DIV>";
+                       ANencoding.escapeHtmlEntity(nodename) + "');\">" + ANencoding.escapeHtml(getDisplayNodeName()) + "</DIV>";
          }
         s += "</TD>";
       }

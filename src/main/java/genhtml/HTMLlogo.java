@@ -373,10 +373,9 @@ public final class HTMLlogo {
 				  custLogoInRoot=dstName;
 			  }
 			  String basename = DirAcces.excludePath(custLogoInRoot);
-			  String customerlogofilename = basename;
 			  customerLogoFileNames.put(sd, basename);
-			  if (customerlogofilename!=null && customerlogofilename.length() > 0) {
-				  Userdata.debug("getCustomerLogoPage, using Logo-Images with: " + customerlogofilename + " in dradanix_customer_logo_template.jsp");
+			  if (basename!=null && basename.length() > 0) {
+				  Userdata.debug("getCustomerLogoPage, using Logo-Images with: " + basename + " in dradanix_customer_logo_template.jsp");
 				  // The overlap template is used unless the server configuration asks not to
 				  // overlap the logo.
 				  if (sd!=null && sd.srvObjs()!=null && sd.srvObjs().getDontOverlapLogo()) {

@@ -1,5 +1,6 @@
 package help;
 
+import base.ANbase;
 import base.ANlogger;
 import base.DirAcces;
 import base.LanguageBundle;
@@ -37,9 +38,6 @@ public class ANmanualObject {
 		}
 		return false;
 	}
-	private boolean isNumber(String s) {
-		try { Integer.parseInt(s); return true; } catch(NumberFormatException e) { return false; }
-	}
 	private boolean isISOLanguageString(String s) {
 		if(s !=null && s.length() > 0) {
 			String ln=LanguageBundle.convertToLang(s);
@@ -67,7 +65,7 @@ public class ANmanualObject {
 			num=999; numpatched=true;
 			lang=ANmanualObject.LANG_NONE; langpatched=true;
 		} else if (splitted.length < 3) {
-			if( startsWithNumber(splitted[0]) && isNumber(splitted[0]) ) {
+			if( startsWithNumber(splitted[0]) && ANbase.isANumber(splitted[0]) ) {
 				lang=ANmanualObject.LANG_NONE; 
 				// The first segment is checked to parse as a number, so "1a_x" is taken as a name.
 				num= Integer.parseInt(splitted[0]); langpatched=true;
@@ -82,7 +80,7 @@ public class ANmanualObject {
 		} else {
 			langpatched=numpatched=false;
 
-			if(startsWithNumber(splitted[0]) && isNumber(splitted[0])) {
+			if(startsWithNumber(splitted[0]) && ANbase.isANumber(splitted[0])) {
 				num=Integer.parseInt(splitted[0]);
 			} else {
 				num=999; numpatched=true;

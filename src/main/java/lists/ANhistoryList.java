@@ -2,6 +2,7 @@ package lists;
 
 import dradanix.ANtopic;
 
+import base.ANbase;
 import base.ANencoding;
 import base.ANlogger;
 import base.DirAcces;
@@ -24,19 +25,6 @@ public class ANhistoryList extends ArrayList {
    private static void debug (String msg)
    {
       ANlogger.debug (sectionN + ": " + msg);
-   }
-
-   private static boolean parsesAsInt (String s)
-   {
-      try
-      {
-         Integer.parseInt (s);
-         return true;
-      }
-      catch (NumberFormatException e)
-      {
-         return false;
-      }
    }
 
    private String getMsg (String lang, String msgID)
@@ -234,8 +222,8 @@ public class ANhistoryList extends ArrayList {
                   }
                   catch (Exception e)
                   {
-                     boolean int1 = parsesAsInt (n1);
-                     boolean int2 = parsesAsInt (n2);
+                     boolean int1 = ANbase.isANumber (n1);
+                     boolean int2 = ANbase.isANumber (n2);
                      if (int1 != int2)
                      {
                         return int1 ? -1 : +1;
@@ -298,8 +286,8 @@ public class ANhistoryList extends ArrayList {
                   }
                   catch (Exception e)
                   {
-                     boolean int1 = parsesAsInt (n1);
-                     boolean int2 = parsesAsInt (n2);
+                     boolean int1 = ANbase.isANumber (n1);
+                     boolean int2 = ANbase.isANumber (n2);
                      if (int1 != int2)
                      {
                         return int1 ? +1 : -1;

@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Vector;
 
+import org.json.simple.JSONValue;
+
 /**
  * Holds the settings for creating or changing a node, each optional field paired with an enable
  * flag and, for some, a list of allowed values.
@@ -242,7 +244,7 @@ public class ANnewNodeObject
           if (str.length() > 0)
             str += ",";
           // Usernames are escaped as JSON strings, like the company names.
-          str += "{\"un\":\"" + jsonEscape(cuo.getUsername()) + "\"," +
+          str += "{\"un\":\"" + JSONValue.escape(cuo.getUsername()) + "\"," +
                   "\"vfu\":" + "\"" + b + "\"" + "}";
         }
       }
@@ -276,7 +278,7 @@ public class ANnewNodeObject
           String userlist = getVisibilityUserlistAsJSON(v);
           if (buf.length() > 0)
             buf.append(",");
-          buf.append("{\"cn\":\"" + jsonEscape(co.getCompanyName()) + "\"," +
+          buf.append("{\"cn\":\"" + JSONValue.escape(co.getCompanyName()) + "\"," +
                      "\"vfc\":" + "\"" + b + "\"," +
                      "\"ul\":" + userlist + "" +
                      "}");
@@ -284,23 +286,6 @@ public class ANnewNodeObject
       }
     }
     return "[" + buf.toString() + "]";
-  }
-
-  private static String jsonEscape(String s)
-  {
-    String in = String.valueOf(s);
-    StringBuilder sb = new StringBuilder(in.length());
-    for (int i = 0; i < in.length(); i ++)
-    {
-      char c = in.charAt(i);
-      if (c == '"' || c == '\\')
-        sb.append('\\').append(c);
-      else if (c < 0x20)
-        sb.append(String.format("\\u%04x", (int)c));
-      else
-        sb.append(c);
-    }
-    return sb.toString();
   }
 
   

@@ -1,11 +1,19 @@
 package base;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 
 /**
  * Static helpers for file and directory access. Most methods report their outcome through the
@@ -182,12 +190,12 @@ public class DirAcces {
    /**
     * Depth first: the contents of a directory must be gone before File.delete can remove it.
     * Failed deletes are ignored, and a null listing (unreadable directory) returns without
-    * deleting path itself.
+    * deleting path itself. A symbolic link is removed itself, not the directory it points to.
     */
    private static void deleteTree(File path) {
       if (path == null)
          return;
-      if (path.isDirectory()) {
+      if (path.isDirectory() && !Files.isSymbolicLink(path.toPath())) {
          File[] fs = path.listFiles((FileFilter) null);
          if (fs == null)
             return;
@@ -232,13 +240,13 @@ public class DirAcces {
                done = f.renameTo(new File(newname));
             } else {
                File n = new File(newname);
-               // The target is deleted before the rename. If the rename then fails, the old target
-               // is already gone.
-               done = (n.delete() && f.renameTo(n));
+               // The target is replaced by the move; if the move fails, the old target stays.
+               done = (Files.move(f.toPath(), n.toPath(), StandardCopyOption.REPLACE_EXISTING) != null);
             }
          }
       } catch (Exception e) {
          e.printStackTrace();
+         done = false;
       }
       return (done);
    }
@@ -249,9 +257,9 @@ public class DirAcces {
       //ist to eine Datei, wird die Original-Datei ersetzt
       done = false;
       try {
-         // FileReader and FileWriter use the platform charset, so binary files may not survive the
-         // copy. On an exception, done stays false and the streams are not closed.
-         FileReader fr = new FileReader(from);
+         // Bytes are copied as they are. On an exception, done stays false and the streams are not
+         // closed.
+         BufferedInputStream fr = new BufferedInputStream(new FileInputStream(from));
          File f = new File(to);
          String dest = to;
          if (f.isDirectory()) {
@@ -259,10 +267,10 @@ public class DirAcces {
             // copied to "out" becomes "out/b.txt".
             dest = to+File.separator+excludePath(from);
          }
-         FileWriter fw = new FileWriter(dest);
+         BufferedOutputStream fw = new BufferedOutputStream(new FileOutputStream(dest));
          int c;
          while ((c = fr.read()) != -1) {
-            fw.write((char) c);
+            fw.write(c);
          }
          fr.close();
          fw.close();
@@ -282,8 +290,7 @@ public class DirAcces {
       if ((srcfname != null) && (srcfname.length() > 0)) {
          basename = excludePath(srcfname); 
       }
-      // A base name of exactly "*" is passed through for the shell-less cp below. It is not
-      // matched against files here.
+      // A base name of exactly "*" stands for all files of the source's directory.
       boolean wildcardname = (basename != null && basename.equals("*"));
       if (!(wildcardname || fileExists(srcfname))) {
          return (""); //existiert nicht
@@ -297,20 +304,16 @@ public class DirAcces {
          } else if (dirExists(dstfname)) {
             destDir = dstfname;
             dstfname = includePath(destDir, basename);
-         } else if (fileExists(dstfname)) {
-            // If dstfname is neither an existing directory nor an existing file, destDir stays
-            // null and the command string contains "null".
-            destDir = excludeName(dstfname);
+         } else {
+            // dstfname names the file to write, whether it exists or not
+            destDir = dstfname;
          }
          // Taken as a whole, this is true only for a non-wildcard source with onlyIfNotExist set
          // when dstfname already exists.
          if (!(wildcardname) && onlyIfNotExist && (!(onlyIfNotExist) || fileExists(dstfname))) {
             return (dstfname); // existiert bereits
          }
-         // Runtime.exec(String) splits the command on whitespace and runs no shell. That means
-         // paths containing spaces break the command and "*" is not expanded.
-         String cmd = "cp " + srcfname + " " + destDir;
-         Process p = Runtime.getRuntime().exec(cmd);
+         Process p = Runtime.getRuntime().exec(command("cp", srcfname, wildcardname, destDir));
          int exitcode = p.waitFor();   // warte, bis cmd beendet ist
          // A successful cp exits with 0; a negative value is accepted as success too.
          if (exitcode <= 0) {
@@ -327,6 +330,25 @@ public class DirAcces {
          return (""); // fehlgeschlagen!
       }
       return ("");  // cp ist fehlgeschlagen
+   }
+
+   /**
+    * The command with each path as one argument; a wildcard source name is matched against the
+    * files of its directory, as a shell would expand it.
+    */
+   private static String[] command(String cmd, String srcfname, boolean wildcardname, String dest) throws IOException {
+      ArrayList<String> args = new ArrayList<String>();
+      args.add(cmd);
+      if (wildcardname) {
+         try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(excludeName(srcfname)), excludePath(srcfname))) {
+            for (Path file : files)
+               args.add(file.toString());
+         }
+      } else {
+         args.add(srcfname);
+      }
+      args.add(dest);
+      return args.toArray(new String[0]);
    }
 
    public static boolean ln(String srcfname, String dstfname) {
@@ -349,8 +371,7 @@ public class DirAcces {
          if (dirExists(destDir)) {
          } else if (fileExists(dstfname)) {
          }
-         String cmd = "ln " + srcfname + " " + destDir;
-         Process p = Runtime.getRuntime().exec(cmd);
+         Process p = Runtime.getRuntime().exec(command("ln", srcfname, wildcardname, destDir));
          int exitcode = p.waitFor();   // warte, bis cmd beendet ist
          if (exitcode <= 0) {
             // link done

@@ -75,11 +75,14 @@ public class ANlistPager {
       final int dispColumns, final int dispLines) {
     debug("newSize Param: first="+first+", len="+len+", dispColumns="+dispColumns+
         ", dispLines="+ dispLines);
+    // the setters below store the new bounds as the originals; these are kept for resetSize()
+    final int columnsOrig = dispColumnsOrig, linesOrig = dispLinesOrig, savedFirstOrig = firstOrig;
     // Only a positive len changes first or size; a negative first leaves first unchanged but still
     // updates size.
     if (len > 0) {
       if (first >= 0) {
-        // The previous first is saved to firstOrig before it is overwritten.
+        // firstOrig is set to the previous first here, and put back at the end to the value it
+        // had before the call.
         firstOrig = this.first;
         debug("newSize firstOrig="+firstOrig);
         this.first  = first; } 
@@ -88,6 +91,9 @@ public class ANlistPager {
     // Delegates only when at least one display dimension is positive; each one is still checked on
     // its own.
     if ((dispColumns > 0)||(dispLines>0)) newSize(dispColumns, dispLines);
+    dispColumnsOrig = columnsOrig;
+    dispLinesOrig = linesOrig;
+    firstOrig = savedFirstOrig;
   }
   
   public void resetSize() {
@@ -225,9 +231,9 @@ public class ANlistPager {
    */
   public boolean toEnd() {
     debug("toEnd");
-    // The end position can be negative when the list is shorter than one page.
-    if (first != mysize() - dispLines * dispColumns) {
-      first = mysize() - dispLines * dispColumns;
+    // A list shorter than one page ends on its first page.
+    if (first != Math.max(0, mysize() - dispLines * dispColumns)) {
+      first = Math.max(0, mysize() - dispLines * dispColumns);
       this.firstOrig = first;
       return true;
     }
@@ -241,8 +247,7 @@ public class ANlistPager {
   public boolean prevPage() {
     debug("prevPage, dispColumns="+dispColumns+", dispLines="+dispLines+
         ", first="+first+", mySize()="+mysize());
-    // When first is below one row, the else branch subtracts a whole page with no floor, so first
-    // can become negative.
+    // When first is below one row, the else branch goes back to the start of the list.
     if (first >= dispColumns) {
       if (first > 0) {
         first = Math.max(0,first - dispColumns * dispLines);
@@ -252,7 +257,9 @@ public class ANlistPager {
       } else {
         return false; }
     } else {
-      first -= dispLines * dispColumns;
+      if (first <= 0)
+        return false;
+      first = Math.max(0, first - dispLines * dispColumns);
       this.firstOrig = first;
       debug("prevPage,   => new first="+first);
       return true;

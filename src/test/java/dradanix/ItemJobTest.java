@@ -69,6 +69,10 @@ public class ItemJobTest {
     page = b.post("/dradanix_home", "scrolllist-forward", ">>");
     assertTrue(page, page.contains("id=\"r06\"") && !page.contains("id=\"r01\""));
     assertTrue(b.post("/dradanix_home", "searchfor", "1", "gotopage", "Go").contains("id=\"r01\""));
+    // at the start, back stays there; with all rows on one page, so does the end
+    assertTrue(b.post("/dradanix_home", "scrolllist-backward", "<<").contains("id=\"r01\""));
+    b.post("/dradanix_home", "linesdisp", "8", "redisplay", "Show");
+    assertTrue(b.post("/dradanix_home", "scrolllist-end", ">|").contains("id=\"r01\""));
     b.post("/dradanix_home", "searchfor", "x", "gotopage", "Go");
     assertTrue(b.url, b.url.endsWith("/strmsg.jsp"));
   }

@@ -69,9 +69,7 @@ public class AdminServlet extends BaseHttpServlet
 
 
 	private ANformActions	actions	= null;
-	private ANformAction	action	= null;
 	private UserDB			userDB	= null;
-	private String			deletename = null;
 
 
 	public AdminServlet()
@@ -238,14 +236,26 @@ public class AdminServlet extends BaseHttpServlet
 			}
 		}
 
-		if (port.equalsIgnoreCase("default"))
+		if ((port != null) && port.equalsIgnoreCase("default"))
 		{
 			ad.setPort(-1);
 		}
 
 		else
 		{
-			ad.setPort(Integer.parseInt(port));
+			try
+			{
+				ad.setPort(Integer.parseInt(port));
+			}
+			catch (NumberFormatException nfe)	// also an empty or missing port
+			{
+				msg = getMsg(lang, "illegalFormat");
+				if ( s.length() > 0 )
+				{
+					s = s + ", ";
+				}
+				s = s + msg + "\n";
+			}
 		}
 
 		return s;
@@ -423,6 +433,7 @@ public class AdminServlet extends BaseHttpServlet
 		String			un;
 
 		String			username;
+		String			deletename;
 
 
 		if (request == null)
@@ -436,7 +447,7 @@ public class AdminServlet extends BaseHttpServlet
 
 
 		// get the button that submitted the form
-		action = actions.getAction(request, false);
+		ANformAction action = actions.getAction(request, false);
 		if (action == null)
 		{
 			action = actions.findAction(request, false);
@@ -606,14 +617,23 @@ public class AdminServlet extends BaseHttpServlet
 
 				if (username.equals(""))
 				{
+					msg = getMsg(ud.lang(), "usernameEmpty");
+					new HtmlErrMsg(request, ud.lang(), msg, jspName, response);
+					return;
 				}
 
 				if ((!newPassword.equals("")) && (newPassword2.equals("")))
 				{
+					msg = getMsg(ud.lang(), "passwordEmpty");
+					new HtmlErrMsg(request, ud.lang(), msg, jspName, response);
+					return;
 				}
 
 				if (!newPassword.equals(newPassword2))
 				{
+					msg = getMsg(ud.lang(), "passwordsDiffer");
+					new HtmlErrMsg(request, ud.lang(), msg, jspName, response);
+					return;
 				}
 
 				try
@@ -833,6 +853,8 @@ public class AdminServlet extends BaseHttpServlet
 			case ACTION_DELETESERVER:
 				// check if really delete the server
 				deletename = action.value();
+				// kept in the session until the answer
+				httpSession.setAttribute("AdminServlet.deletename", deletename);
 
 				msg2 = getMsg(ud.lang(), "reallyDelete") + " [" + deletename + "]";
 
@@ -848,6 +870,7 @@ public class AdminServlet extends BaseHttpServlet
 
 				if (action.id() == ACTION_DELETESERVER_YES)
 				{
+					deletename = (String)httpSession.getAttribute("AdminServlet.deletename");
 					debug("Deleteserver, name=" + deletename);
 					if (!ad.deleteServer(deletename))
 					{

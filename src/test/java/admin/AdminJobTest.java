@@ -86,6 +86,9 @@ public class AdminJobTest {
     assertTrue(b.get("/admin.jsp").contains("<td>localhost</td>"));
     b.post("/admin", "addserver", "Add");
     assertTrue(b.url, b.url.endsWith("/admin_addserver.jsp"));
+    String[] badPort = server("spare.invalid");
+    badPort[badPort.length - 1] = "80a";
+    assertTrue(b.post("/admin", badPort).contains("The format is not valid."));
     String page = b.post("/admin", server("spare.invalid"));
     assertTrue(page, b.url.endsWith("/admin.jsp") && page.contains("<td>spare.invalid</td>"));
     assertTrue(conf(), conf().contains("\"spare.invalid\"") && conf().contains("\"Spare server\""));
@@ -99,9 +102,23 @@ public class AdminJobTest {
 
     b.post("/admin", "deleteserver", "spare2.invalid");
     assertTrue(b.url, b.url.endsWith("/yesno.jsp"));
+    // another admin asking to delete another server meanwhile
+    WebApp.Browser other = new WebApp.Browser();
+    other.login("demo", "demo");
+    other.post("/admin", "deleteserver", "none.invalid");
     page = b.post("/admin", "deleteserver_yes", "Yes");
     assertTrue(page, b.url.endsWith("/admin.jsp") && !page.contains("spare2.invalid"));
     assertTrue(conf(), !conf().contains("spare2.invalid") && conf().contains("\"localhost\""));
+  }
+
+  @Test
+  public void userWithoutNameOrWithDifferingPasswordsIsNotAdded() throws Exception {
+    WebApp.Browser b = new WebApp.Browser();
+    b.login("demo", "demo");
+    assertTrue(b.post("/admin", "AddUser", "Add", "username", "", "password", "", "newpassword", "a", "newpassword2", "a")
+        .contains("Please enter your user name."));
+    assertTrue(b.post("/admin", "AddUser", "Add", "username", "x", "password", "", "newpassword", "a", "newpassword2", "b")
+        .contains("The two new passwords differ."));
   }
 
   @Test

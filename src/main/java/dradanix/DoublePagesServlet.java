@@ -317,6 +317,15 @@ public class DoublePagesServlet extends DradanixServlet
                        	 redirect(ud.getBaseURL(),jspName,response);
 	
 				         break;              
+
+		   case ACTION_LOGOUT:
+
+				         ud.setLoggedIn(false);
+				         ud.deactivateSelectedTopic();
+				         Userdata.clearErrorMsg();
+				         redirect(ud.getBaseURL(),"",response);
+				         logout(request);
+				         break;
 		          
            case ACTION_GO_TO_START:
            case ACTION_GO_TO_END:

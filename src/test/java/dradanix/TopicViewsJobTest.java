@@ -21,6 +21,9 @@ public class TopicViewsJobTest {
     assertTrue(spread, spread.contains("brochure_02.pdf"));
     String protocol = b.post("/dradanix_home", "menu-selected-protocol", "Protocol");
     assertTrue(protocol, protocol.contains("status set to 'Ready' by demo"));
+    b.post("/dradanix_home", "startdoublepages1", "1");
+    assertTrue(b.post("/doublepages", "menu-selected-logout", "Logout").contains("<title>Login</title>"));
+    assertFalse(b.get("/dradanix_home.jsp").contains("ORD-1003"));
   }
 
   @Test

@@ -52,8 +52,9 @@ public class DownloadServlet extends SharePointServlet {
 
     private ANformActions actions = null;
     private String filePath = null;
-    private boolean downloadAbortedInBrowser = false;  // Flag für Download-Abort
-    private boolean responseAlreadyCommited = false;
+    // per request: each request runs in its own thread
+    private final ThreadLocal<Boolean> downloadAbortedInBrowser = ThreadLocal.withInitial(() -> false);  // Flag für Download-Abort
+    private final ThreadLocal<Boolean> responseAlreadyCommited = ThreadLocal.withInitial(() -> false);
 
     public DownloadServlet() {
         super(sectionN);
@@ -75,24 +76,24 @@ public class DownloadServlet extends SharePointServlet {
      * @return true, falls der Download seitens des Browsers abgebrochen wurde, false, sonst
      */
     public boolean downloadAbortedByUser() {
-        return downloadAbortedInBrowser;
+        return downloadAbortedInBrowser.get();
     }
 
 
     private void resetError() {
-        responseAlreadyCommited = false;
+        responseAlreadyCommited.set(false);
     }
 
     private void sendError(HttpServletResponse response, int error) throws IOException {
-        if (responseAlreadyCommited) return;
+        if (responseAlreadyCommited.get()) return;
         response.sendError(error);
-        responseAlreadyCommited = true;
+        responseAlreadyCommited.set(true);
     }
 
     private void setStatus(HttpServletResponse response, int status) throws IOException {
-        if (responseAlreadyCommited) return;
+        if (responseAlreadyCommited.get()) return;
         response.setStatus(status);
-        responseAlreadyCommited = true;
+        responseAlreadyCommited.set(true);
     }
 
     /**
@@ -111,7 +112,7 @@ public class DownloadServlet extends SharePointServlet {
                 closeable.close();
             } catch (java.net.SocketException se) {
                 debug("########SocketException in close() !!");
-                downloadAbortedInBrowser = true;
+                downloadAbortedInBrowser.set(true);
             } catch (IOException e) {
                 String simpleName = null;
                 if (e.getCause() != null && e.getCause().getClass() != null) {
@@ -119,7 +120,7 @@ public class DownloadServlet extends SharePointServlet {
                 }
                 if (simpleName != null && (simpleName.equals("ClientAbortException") || simpleName.equals("SocketException"))) {
                     debug("#######ClientAbort-/SocketException in close() !!, simpleName="+simpleName);
-                    downloadAbortedInBrowser = true;
+                    downloadAbortedInBrowser.set(true);
                 } else {
                      debug("########IOException in close() !!");
                 }
@@ -301,7 +302,7 @@ public class DownloadServlet extends SharePointServlet {
             if (srvCons != null) {
                 debug("requesting file '" + tpc + '/' + nme + "' from ANserver " + srv + "...");
                 file = requestFile(httpSession.getId(), srvCons, ud, srv, tpc, nme, virtualRoot, response);
-                if (file == null && responseAlreadyCommited)
+                if (file == null && responseAlreadyCommited.get())
                     return;
             }
             else {
@@ -311,7 +312,7 @@ public class DownloadServlet extends SharePointServlet {
 
         if (file != null && file.exists()) {
 
-            downloadAbortedInBrowser = false; // Flag für Abort des Downloads seitens des Browsers
+            downloadAbortedInBrowser.set(false); // Flag für Abort des Downloads seitens des Browsers
 
             debug("doIt(), sending file content to Browser...");
             String contentType = getServletContext().getMimeType(file.getName());
@@ -349,7 +350,7 @@ public class DownloadServlet extends SharePointServlet {
               debug("doIt(), all bytes written");
           } catch (java.net.SocketException se) {   // Der Browser hat den Downloadvorgang abgebrochen
               debug("########SocketException");
-              downloadAbortedInBrowser = true;
+              downloadAbortedInBrowser.set(true);
           } catch (IOException ioe) {
               // Die eigentliche Ursache der IOException wird anhand des Klassennamens
               // der per getCause() gelieferten Exception bestimmt, um einen Abbruch
@@ -360,7 +361,7 @@ public class DownloadServlet extends SharePointServlet {
               }
               if (simpleName != null && (simpleName.equals("ClientAbortException") || simpleName.equals("SocketException"))) {
                   debug("#######ClientAbort-/SocketException");
-                  downloadAbortedInBrowser = true;
+                  downloadAbortedInBrowser.set(true);
               } else {   // Problem
                   debug("########IOException, simpleName="+simpleName);
                   ioe.printStackTrace();

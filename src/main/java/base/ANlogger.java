@@ -39,8 +39,8 @@ public class ANlogger implements Serializable
 
 	private static ANlogger instance		= new ANlogger();
 	/**
-	 * Reset by close(); isClosed() returns this flag as it stands, so it is true while the logger
-	 * is initialised.
+	 * Reset by close(); isClosed() returns its opposite, so it is false while the logger is
+	 * initialised.
 	 */
 	private static boolean _init			= false;
 
@@ -319,7 +319,7 @@ public class ANlogger implements Serializable
 
 	public static boolean isClosed()
 	{
-		return(_init);
+		return(!_init);
 	}
 
 	/**

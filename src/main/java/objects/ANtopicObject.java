@@ -374,6 +374,7 @@ public class ANtopicObject implements Serializable
 
   public void setServerName(String serverName) {
       this.serverName = serverName;
+      this.id = constructUniqueID();
   }
 
   public String getServerName() {
@@ -413,8 +414,7 @@ public class ANtopicObject implements Serializable
   // set Name of Topic
   public void setTopicname(String topicname) {
       this.topicname = topicname;
-      // The id depends on topicname, so it is rebuilt here; setServerName does not rebuild it, so
-      // after changing only the server, getUniqueID and getTopicID can differ.
+      // The id depends on topicname, so it is rebuilt here (and in setServerName).
       this.id = constructUniqueID();
       // Keeps the name in the topic data in step with the topicname field; td must not be null
       // here.

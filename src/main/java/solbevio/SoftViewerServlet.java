@@ -85,7 +85,7 @@ public class SoftViewerServlet extends GetAnotherImageServlet {
 			int topictype = getTopicType(request);
 			String itemID = getItemId(request);
 
-			String user = request.getParameter("user"); // user identifiziert
+			String user = ud.getUsername(); // user identifiziert (the session's user)
 
 			if (user == null || user.length() <= 0)
 				user = "";

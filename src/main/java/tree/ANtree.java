@@ -1134,11 +1134,11 @@ public class ANtree
         (curobj.getFirstTradeTime() != newobj.getFirstTradeTime()) ||
         (curobj.getRevisionDate() != newobj.getRevisionDate()) ||
         (!curobj.equalNotes(newobj)) ||
-        (curobj.getProperty() != newobj.getProperty()) ||
+        (!curobj.getProperty().equals(newobj.getProperty())) ||
         (curobj.getNodeEditable() != newobj.getNodeEditable()) ||
         (curobj.getNodeKind() != newobj.getNodeKind()) ||
         (curobj.getBooklets() != newobj.getBooklets()) ||
-        (curobj.getWebEditable() != newobj.getWebEditable()) ||
+        (!curobj.getWebEditable().equals(newobj.getWebEditable())) ||
         (!curobj.getTitleImage().equals(newobj.getTitleImage())) ||
         (curobj.getI2KPortalMode() != newobj.getI2KPortalMode()) ||
         (!curobj.equalAllowedActionIDs(newobj)) ||
